@@ -1,0 +1,24 @@
+package com.ixdebex.music.ui.accompaniment;
+
+import android.content.Context;
+
+import com.ixdebex.music.ui.home.model.Music;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure for the around advice on start: state holds context, music and join point, and
+ * proceeding runs the network check and launch.
+ */
+public class AccompanimenPlayActivity$AjcClosure3 extends AroundClosure {
+    public AccompanimenPlayActivity$AjcClosure3(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        AccompanimenPlayActivity.startAroundCheck((Context) state[0], (Music) state[1]);
+        return null;
+    }
+}

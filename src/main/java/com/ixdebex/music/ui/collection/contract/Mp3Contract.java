@@ -1,0 +1,21 @@
+package com.ixdebex.music.ui.collection.contract;
+
+import com.ixdebex.music.app.AppActivity;
+import com.ixdebex.music.ui.home.model.Music;
+
+import java.util.List;
+
+/**
+ * showMusicList gets the first page of collected music and showMore each later page. loadMusicData
+ * restarts paging; loadMoreData asks for the next page.
+ */
+public interface Mp3Contract {
+    interface View{
+        void showMusicList(List<Music> data);
+        void showMore(List<Music> data);
+    }
+    interface Presenter{
+        void loadMusicData(AppActivity activity);
+        void loadMoreData(AppActivity activity);
+    }
+}

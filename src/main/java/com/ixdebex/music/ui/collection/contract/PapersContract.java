@@ -1,0 +1,19 @@
+package com.ixdebex.music.ui.collection.contract;
+
+import com.ixdebex.music.app.AppActivity;
+import com.ixdebex.music.ui.papers.model.PapersBean;
+
+import java.util.List;
+
+/**
+ * The caller chooses the page, and showList receives just that page. There is no separate
+ * first-page callback.
+ */
+public interface PapersContract {
+    interface View{
+        void showList(List<PapersBean>data);
+    }
+    interface Presenter{
+        void loadList(AppActivity activity, Integer page);
+    }
+}

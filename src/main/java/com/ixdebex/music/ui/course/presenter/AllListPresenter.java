@@ -1,0 +1,115 @@
+package com.ixdebex.music.ui.course.presenter;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.hjq.toast.ToastUtils;
+import com.ixdebex.music.app.AppActivity;
+import com.ixdebex.music.http.BaseObserver;
+import com.ixdebex.music.http.RetrofitFactory;
+import com.ixdebex.music.http.RxSchedulers;
+import com.ixdebex.music.other.AppConfig;
+import com.ixdebex.music.ui.course.contract.AllListContract;
+import com.ixdebex.music.ui.home.model.AllListBean;
+
+import java.util.List;
+
+import okhttp3.RequestBody;
+
+/**
+ * Requests video album lists. The first page goes to showMusicList and later pages go to showMore.
+ */
+public class AllListPresenter implements AllListContract.Presenter {
+
+    private AllListContract.View mView;
+
+    public AllListPresenter(AllListContract.View view) {
+        mView =view;
+    }
+
+
+    @Override
+    public void loadMusicData(AppActivity activity, Boolean good, Boolean hot, int page) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("page",page);
+            // The first page asks for 20 items filtered by the good and hot flags.
+            json.put("size",20);
+            json.put("good",good);
+            json.put("hot",hot);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        RequestBody body = RetrofitFactory.getRequestBody(json.toString());
+
+        RetrofitFactory.getInstance(AppConfig.getHostUrl(), activity).videoAlbumList(body)
+                .compose(RxSchedulers.compose(activity))
+                .subscribe(new BaseObserver<JSONObject>(activity) {
+                    @Override
+                    protected void onHandleSuccess(JSONObject jsonObject) {
+                        try {
+                            // A response without "code" counts as 0 and takes the message branch.
+                            int code = jsonObject.containsKey("code") ? jsonObject.getInteger("code") : 0;
+                            if (code == 200) {
+                                // "data" must be a JSON array of AllListBean. A parse failure
+                                // lands in the catch below and shows the generic message.
+                                List<AllListBean> list = JSON.parseArray(jsonObject.getString("data"), AllListBean.class);
+                                mView.showMusicList(list);
+                            } else {
+                                ToastUtils.show(jsonObject.getString("msg"));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtils.show("请求异常");
+                        }
+                    }
+
+                    @Override
+                    protected void onHandleError(String msg) {
+                        // The message from BaseObserver is shown as given.
+                        ToastUtils.show(msg);
+                    }
+                });
+    }
+
+    @Override
+    public void loadMoreData(AppActivity activity, Boolean good, Boolean hot, int page) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("page",page);
+            // The good and hot flags are not sent here. This request uses size 15, isCollection
+            // false, an empty name and type "written".
+            json.put("size",15);
+            json.put("isCollection",false);
+            json.put("name","");
+            json.put("type","written");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        RequestBody body = RetrofitFactory.getRequestBody(json.toString());
+
+        RetrofitFactory.getInstance(AppConfig.getHostUrl(), activity).videoAlbumList(body)
+                .compose(RxSchedulers.compose(activity))
+                .subscribe(new BaseObserver<JSONObject>(activity) {
+                    @Override
+                    protected void onHandleSuccess(JSONObject jsonObject) {
+                        try {
+                            int code = jsonObject.containsKey("code") ? jsonObject.getInteger("code") : 0;
+                            if (code == 200) {
+                                List<AllListBean> list = JSON.parseArray(jsonObject.getString("data"), AllListBean.class);
+                                mView.showMore(list);
+                            } else {
+                                ToastUtils.show(jsonObject.getString("msg"));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtils.show("请求异常");
+                        }
+                    }
+
+                    @Override
+                    protected void onHandleError(String msg) {
+                        ToastUtils.show(msg);
+                    }
+                });
+    }
+}

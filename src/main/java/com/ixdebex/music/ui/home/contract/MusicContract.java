@@ -1,0 +1,31 @@
+package com.ixdebex.music.ui.home.contract;
+
+import com.ixdebex.music.app.AppActivity;
+import com.ixdebex.music.ui.home.model.Music;
+import com.ixdebex.music.ui.home.model.ProvinceEntity;
+
+import java.util.List;
+
+public interface MusicContract {
+
+    interface Presenter {
+
+        /**
+         * 省
+         * @param appActivity
+         */
+        void loadProvinceData(AppActivity appActivity);
+
+        /**
+         * regionId is a boxed Long, so it can be null, unlike the primitive page number.
+         */
+        void loadMusicData(AppActivity appActivity, int page,String type,String categoryId,Long regionId);
+    }
+
+    interface View {
+
+        void showProvinceList(List<ProvinceEntity> list);
+        void showMusicList(List<Music> list);
+
+    }
+}
