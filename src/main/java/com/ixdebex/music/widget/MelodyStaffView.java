@@ -52,7 +52,7 @@ public class MelodyStaffView extends View {
      */
     HashMap<String, Float> rhythmValue = new HashMap<String, Float>() {
         {
-            put("58", 1.0F);
+            put("58", 4.0F);
             put("57", 2.0F);
             put("56", 1.0F);
             put("52", 0.5F);
@@ -98,7 +98,7 @@ public class MelodyStaffView extends View {
      */
     HashMap<String, Float> rhythmHeight = new HashMap<String, Float>() {
         {
-            put("58", 4.0F);
+            put("58", 1.0F);
             put("57", 4.0F);
             put("56", 4.0F);
             put("52", 4.0F);
@@ -500,7 +500,7 @@ public class MelodyStaffView extends View {
                             if (configList.get(i - 1).stretchNum <= j) {
                                 paint.setColor(Color.BLACK);
                                 //符干的X坐标 减去（4-1） 是为了结束线条 更自然
-                                canvas.drawLine(offsetX + paiOffsetX + intervalWidth * i + intervalWidth / 2 + bitmap.getWidth() - 6, getHeight() - (convasConfig.pos + convasConfig.diao) * ArgUnitHeight - bitmap.getHeight() + j * ArgUnitHeight, offsetX + paiOffsetX + intervalWidth * i + intervalWidth / 2 + bitmap.getWidth() - 6 - ArgUnitHeight, getHeight() - (convasConfig.pos + convasConfig.diao) * ArgUnitHeight - bitmap.getHeight() + j * ArgUnitHeight, paint);
+                                canvas.drawLine(offsetX + diaoOffsetX + paiOffsetX + intervalWidth * i + intervalWidth / 2 + bitmap.getWidth() - 6, getHeight() - (convasConfig.pos + convasConfig.diao) * ArgUnitHeight - bitmap.getHeight() + j * ArgUnitHeight, offsetX + diaoOffsetX + paiOffsetX + intervalWidth * i + intervalWidth / 2 + bitmap.getWidth() - 6 - ArgUnitHeight, getHeight() - (convasConfig.pos + convasConfig.diao) * ArgUnitHeight - bitmap.getHeight() + j * ArgUnitHeight, paint);
                             }
                         }
                         //下一个的符头和本图片的符头 在一条直线上 那样比较好看
@@ -510,7 +510,7 @@ public class MelodyStaffView extends View {
                             canvas.drawLine(offsetX + diaoOffsetX + paiOffsetX + intervalWidth * i + intervalWidth / 2 + 6, getHeight() - (convasConfig.pos + convasConfig.diao + 1.0F) * ArgUnitHeight + bitmap.getHeight(), offsetX + diaoOffsetX + paiOffsetX + intervalWidth * (i + 1.5F) + 4.0F, getHeight() - (convasConfig.pos + convasConfig.diao + 1.0F) * ArgUnitHeight + bitmap.getHeight(), paint);
                         } else {
                             //符头的X坐标 减去符头图片的宽度
-                            canvas.drawLine(offsetX + paiOffsetX + intervalWidth * i + intervalWidth / 2 + bitmap.getWidth() - 2, getHeight() - (convasConfig.pos + convasConfig.diao) * ArgUnitHeight - bitmap.getHeight(), offsetX + paiOffsetX + intervalWidth * (i + 1.5F) + bitmap.getWidth() - 2.0F, getHeight() - (convasConfig.pos + convasConfig.diao) * ArgUnitHeight - bitmap.getHeight(), paint);
+                            canvas.drawLine(offsetX + diaoOffsetX + paiOffsetX + intervalWidth * i + intervalWidth / 2 + bitmap.getWidth() - 2, getHeight() - (convasConfig.pos + convasConfig.diao) * ArgUnitHeight - bitmap.getHeight(), offsetX + diaoOffsetX + paiOffsetX + intervalWidth * (i + 1.5F) + bitmap.getWidth() - 2.0F, getHeight() - (convasConfig.pos + convasConfig.diao) * ArgUnitHeight - bitmap.getHeight(), paint);
                         }
                     } else {
                         paint.setColor(Color.BLACK);

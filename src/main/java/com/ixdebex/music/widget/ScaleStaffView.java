@@ -99,7 +99,9 @@ public class ScaleStaffView extends View {
     public void add(String s) {
         // With a note selected, only attribute tags are accepted. They go right after the selected
         // note's tag and replace an attribute already there.
+        int at = -1;
         if(toutchIndex != -1){
+            at = configList.size() > 0 ? configList.get(toutchIndex).index + 1 : -1;
             if(!attribute.contains(s)){
                 Toast.makeText(getContext(),"编辑模式下只允许添加属性",0).show();
                 return;
@@ -123,7 +125,7 @@ public class ScaleStaffView extends View {
             invalidate();
         }catch (RuntimeException e){
             e.printStackTrace();
-            tags.removeLast();
+            tags.remove(at == -1 ? tags.size() - 1 : at);
             Toast.makeText(getContext(),e.getMessage(),0).show();
         }
     }

@@ -34,7 +34,9 @@ import com.ixdebex.music.app.AppActivity;
 import com.ixdebex.music.dialog.RecordDialog;
 import com.ixdebex.music.manager.ActivityManager;
 import com.ixdebex.music.ui.common.ImagePreviewActivity;
+import com.ixdebex.music.ui.home.contract.PlayMusicContract;
 import com.ixdebex.music.ui.home.model.Music;
+import com.ixdebex.music.ui.home.presenter.PlayMusicPresenter;
 import com.ixdebex.music.utils.PUtil;
 import com.ixdebex.music.utils.WatermarkTransformation;
 import com.lzx.starrysky.OnPlayProgressListener;
@@ -63,7 +65,7 @@ import org.aspectj.runtime.reflect.Factory;
  * 伴奏播放界面
  */
 public final class AccompanimenPlayActivity extends AppActivity
-        implements OnPlayerEventListener, OnPlayProgressListener {
+        implements OnPlayerEventListener, OnPlayProgressListener, PlayMusicContract.View {
 
     private static final String TAG = "AccompanimenPlayActivit";
 
@@ -78,6 +80,8 @@ public final class AccompanimenPlayActivity extends AppActivity
     private SeekBar sbProgress;
     AppActivity mActivity;
     boolean trackingTouch = false;
+    private PlayMusicPresenter playMusicPresenter;
+    private boolean isCollection = false;
 
     static {
         // Builds the static join point describing start's signature once per class load, so each
@@ -171,7 +175,8 @@ public final class AccompanimenPlayActivity extends AppActivity
                 trackingTouch = false;
             }
         });
-        setOnClickListener(ivRecord, ivPlay);
+        setOnClickListener(ivRecord, ivPlay, ivColection);
+        playMusicPresenter = new PlayMusicPresenter(this);
     }
 
 
@@ -249,6 +254,7 @@ public final class AccompanimenPlayActivity extends AppActivity
     protected void initData() {
         Music music = (Music) getSerializable("other");
         titlebar.setTitle(music.getName());
+        addTune(music.getTune());
 
         SongInfo songInfo = new SongInfo();
         // A fresh id on every open, so two opens of the same url never share an id.
@@ -273,6 +279,13 @@ public final class AccompanimenPlayActivity extends AppActivity
     public void onClick(View v) {
         if (v == ivRecord) {
             record();
+        }else if(v == ivColection){
+            String id = String.valueOf(((Music) getSerializable("other")).getId());
+            if (isCollection) {
+                playMusicPresenter.deleteCollection(this, "accompaniment", id);
+            } else {
+                playMusicPresenter.addCollection(this, "accompaniment", id);
+            }
         }else if(v == ivPlay){
             if (StarrySky.with().isPlaying()) {
                 StarrySky.with().pauseMusic();
@@ -281,6 +294,18 @@ public final class AccompanimenPlayActivity extends AppActivity
                 StarrySky.with().restoreMusic();
             }
         }
+    }
+
+    @Override
+    public void addSucess() {
+        isCollection = true;
+        ivColection.setColorFilter(Color.parseColor("#ECA221"));
+    }
+
+    @Override
+    public void deleteSucess() {
+        isCollection = false;
+        ivColection.setColorFilter(Color.parseColor("#606060"));
     }
 
     protected void addTune(String str) {

@@ -210,7 +210,11 @@ public final class CourseDetailActivity extends AppActivity
     @Override
     protected void initData() {
         // The course id comes from the extra written by launch().
-        courseDetailsPresenter.getCourseDetail(mActivity, getInt("id"));
+        if ("musicAlbum".equals(getString("type"))) {
+            courseDetailsPresenter.loadMp3(mActivity, String.valueOf(getInt("id")));
+        } else {
+            courseDetailsPresenter.getCourseDetail(mActivity, getInt("id"));
+        }
     }
 
     @Override

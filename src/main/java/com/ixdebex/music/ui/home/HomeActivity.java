@@ -114,6 +114,7 @@ public final class HomeActivity extends AppActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         int index = mPagerAdapter.getFragmentIndex((Class<?>) getSerializable("index"));
         // -1 means the requested fragment class is not in the pager, so the current tab is kept.
         if (index == -1) {

@@ -502,6 +502,7 @@ public final class QuestionActivity extends AppActivity implements StatusAction,
         }
         // Every new list starts on the first page, matching the "1/n" text set in showView.
         vpProblem.setCurrentItem(0);
+        showCollectionState();
     }
 
     @Override
@@ -578,6 +579,15 @@ public final class QuestionActivity extends AppActivity implements StatusAction,
         // The server answer is a comma-separated list of ids, kept as strings. It replaces the
         // whole local list.
         collectionList = new ArrayList<>(Arrays.asList(exam_id.split(",")));
+        showCollectionState();
+    }
+
+    /** Sets the star of the current question; page 0 gets no onPageSelected call. */
+    private void showCollectionState() {
+        if (data != null && index < data.size() && collectionList != null) {
+            ivColection.setImageResource(collectionList.contains(String.valueOf(data.get(index).getId()))
+                    ? R.drawable.ic_collection_yes : R.drawable.ic_collection_no);
+        }
     }
 
     /**

@@ -64,6 +64,10 @@ public final class RecordListActivity extends AppActivity {
         titlebar = findViewById(R.id.titlebar);
         srRefresh = findViewById(R.id.sr_refresh);
         ryMusic = findViewById(R.id.ry_music);
+        srRefresh.setOnRefreshListener(() -> {
+            initData();
+            srRefresh.setRefreshing(false);
+        });
         // Registered under TAG. When playback stops, the highlight is cleared and every row is
         // repainted.
         StarrySky.with().addPlayerEventListener(playbackStage -> {

@@ -263,7 +263,7 @@ public final class SimpleSpectrumPlayActivity extends AppActivity implements OnP
                     Resources resources = mActivity.getResources(); //获取到Resources对象
                     List<String> urls = new ArrayList<>();
                     // Falls back to a one-element list so the banner never gets empty data.
-                    urls.add(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + resources.getResourcePackageName(R.drawable.default_cover));
+                    urls.add(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + resources.getResourcePackageName(R.drawable.default_cover) + "/" + R.drawable.default_cover);
                     banner.getAdapter().setDatas(urls);
                     banner.getAdapter().notifyDataSetChanged();
                 }
@@ -311,7 +311,7 @@ public final class SimpleSpectrumPlayActivity extends AppActivity implements OnP
         } else {
             Resources resources = mActivity.getResources(); //获取到Resources对象
             List<String> urls = new ArrayList<>();
-            urls.add(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + resources.getResourcePackageName(R.drawable.default_cover));
+            urls.add(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + resources.getResourcePackageName(R.drawable.default_cover) + "/" + R.drawable.default_cover);
             showBanner(urls);
         }
 
@@ -442,7 +442,7 @@ public final class SimpleSpectrumPlayActivity extends AppActivity implements OnP
         } else {
             Resources resources = mActivity.getResources(); //获取到Resources对象
             List<String> urls = new ArrayList<>();
-            urls.add(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + resources.getResourcePackageName(R.drawable.default_cover));
+            urls.add(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + resources.getResourcePackageName(R.drawable.default_cover) + "/" + R.drawable.default_cover);
             banner.getAdapter().setDatas(urls);
             banner.getAdapter().notifyDataSetChanged();
         }

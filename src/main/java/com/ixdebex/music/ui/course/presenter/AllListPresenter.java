@@ -32,8 +32,8 @@ public class AllListPresenter implements AllListContract.Presenter {
         JSONObject json = new JSONObject();
         try {
             json.put("page",page);
-            // The first page asks for 20 items filtered by the good and hot flags.
-            json.put("size",20);
+            // Each page asks for 15 items filtered by the good and hot flags.
+            json.put("size",15);
             json.put("good",good);
             json.put("hot",hot);
         } catch (Exception e) {

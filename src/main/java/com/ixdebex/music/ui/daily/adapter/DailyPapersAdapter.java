@@ -24,8 +24,8 @@ public class DailyPapersAdapter extends BaseQuickAdapter<PapersBean, BaseViewHol
     protected void convert(BaseViewHolder helper, PapersBean item) {
 
         // The test button is made visible and wired only for non-test papers.
+        helper.setVisible(R.id.btn_test, !item.isTest());
         if (!item.isTest()) {
-            helper.setVisible(R.id.btn_test, true);
             helper.getView(R.id.btn_test).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -59,6 +59,11 @@ public class ItemLeftAdapter extends RecyclerView.Adapter {
 
         MyViewHolder myViewHolder = (MyViewHolder) holder;
         myViewHolder.item_name.setText(list.get(position).getName());
+        myViewHolder.itemView.setOnClickListener(v -> {
+            if (mClickListener != null) {
+                mClickListener.onItemClick(null, v, myViewHolder.getAdapterPosition());
+            }
+        });
         if (position == selectItem) {
             //设置左边选中时的背景色
             myViewHolder.item_name.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.selectar_bg));
@@ -70,6 +75,10 @@ public class ItemLeftAdapter extends RecyclerView.Adapter {
             //设置左边未选中时的文字样式
             myViewHolder.item_name.setTextColor(mActivity.getResources().getColor(R.color.text_66));
         }
+    }
+
+    public CategoryEntity getItem(int position) {
+        return list.get(position);
     }
 
     public void setSelectItem(int selectItem) {

@@ -62,6 +62,11 @@ public final class ClassFragment extends TitleBarFragment<HomeActivity> implemen
         LinearLayoutManager manager  = new LinearLayoutManager(getAttachActivity());
         ryItem.setLayoutManager(manager);
         ryItem.setAdapter(mAdapter);
+        mAdapter.setOnItemClickListener((adapter, view, position) -> {
+            mAdapter.setSelectItem(position);
+            mAdapter.notifyDataSetChanged();
+            cp.loadRightList(getAttachActivity(), mAdapter.getItem(position).getCatId().toString());
+        });
 
         //右侧
         mRightAdapter = new ItemRightAdapter();

@@ -109,7 +109,7 @@ public final class MeFragment extends TitleBarFragment<HomeActivity> {
             startActivity(new Intent(getContext(),MyCourseActivity.class));
         }else if (view==tvError){
 
-            startActivity(new Intent(getContext(),ErrorPapersActivity.class));
+            startActivity(new Intent(getContext(),ErrorPapersActivity.class).putExtra("title", tvError.getText().toString()));
         }else if (view==rlVip){
             VipActivity.start(getContext());
         }

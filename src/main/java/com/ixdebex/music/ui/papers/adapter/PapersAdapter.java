@@ -31,8 +31,8 @@ public class PapersAdapter extends BaseQuickAdapter<PapersBean, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder holder, PapersBean item) {
+        holder.setVisible(R.id.btn_test, !item.isTest());
         if(!item.isTest()){
-            holder.setVisible(R.id.btn_test,true);
             // The button is shown and wired only while binding a non-test item. The listener reads
             // onTestClick when clicked, so setting it later still works. If it is null, clicks do
             // nothing.

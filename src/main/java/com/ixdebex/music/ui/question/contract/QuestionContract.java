@@ -48,6 +48,6 @@ public interface QuestionContract {
 
         void addCollection(AppActivity context, String userId, String id, int adapterPosition);
 
-        void isCollection(AppActivity context, String userId, String adapterPosition);
+        void isCollection(AppActivity context, String userId);
     }
 }

@@ -57,9 +57,7 @@ public class ChordFragment extends QuestionBaseFragment {
             // the catch as wrong.
             boolean isRight = list.get(0).equals(tags);
             examBean.setRight(isRight);
-            if(isRight){
-                examBean.setScore(examBean.getMark());
-            }
+            examBean.setScore(isRight ? examBean.getMark() : 0);
             getAttachActivity().notifyAnswer(examBean,getInt("index"));
             return isRight;
         }catch (Exception e){

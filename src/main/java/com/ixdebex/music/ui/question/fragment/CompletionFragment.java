@@ -59,9 +59,7 @@ public class CompletionFragment extends QuestionBaseFragment {
         try {
             boolean right = baseQuickAdapter.checkAnswer();
             examBean.setRight(right);
-            if(right){
-                examBean.setScore(examBean.getMark());
-            }
+            examBean.setScore(right ? examBean.getMark() : 0);
             getAttachActivity().notifyAnswer(examBean,getInt("index"));
             return right;
         }catch (Exception e){
@@ -133,9 +131,7 @@ public class CompletionFragment extends QuestionBaseFragment {
 
                     @Override
                     public int getMaxWidth() {
-                        // The image width limit is the content view width minus its left padding
-                        // twice.
-                        return tvContent.getWidth()-tvContent.getPaddingLeft()-tvContent.getPaddingLeft();
+                        return tvContent.getWidth()-tvContent.getPaddingLeft()-tvContent.getPaddingRight();
                     }
 
                     @Override

@@ -81,9 +81,7 @@ public class EnharmonicFragment extends QuestionBaseFragment {
 
         boolean isrigth = checkDiffrent(selectrs,arrayList);
         examBean.setRight(isrigth);
-        if(isrigth){
-            examBean.setScore(examBean.getMark());
-        }
+        examBean.setScore(isrigth ? examBean.getMark() : 0);
         getAttachActivity().notifyAnswer(examBean,getInt("index"));
         return isrigth;
 
@@ -179,6 +177,7 @@ public class EnharmonicFragment extends QuestionBaseFragment {
         keyMap.put("79", "D");
         keyMap.put("80", "E");
         keyMap.put("81", "F");
+        keyMap.put("82", "G");
 
         keyMap.put("69", "a");
         keyMap.put("70", "b");

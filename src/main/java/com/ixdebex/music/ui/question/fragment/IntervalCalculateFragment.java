@@ -83,7 +83,7 @@ public class IntervalCalculateFragment extends QuestionBaseFragment {
             if (right) {
                 examBean.setScore(examBean.getMark());
             } else {
-                int wrongSize=answers.size()*(wrong?1:0);
+                int wrongSize=answers.size()*(wrong?0:1);
                 examBean.setScore(examBean.getMark() / answers.size() * wrongSize);
             }
             examBean.setRight(right);

@@ -110,7 +110,7 @@ public class IntervalChordFragment extends QuestionBaseFragment implements
             if (right) {
                 examBean.setScore(examBean.getMark());
             } else {
-                examBean.setScore(examBean.getMark() / answers.size() * (answers.size() * wrong));
+                examBean.setScore(examBean.getMark() / answers.size() * (answers.size() - wrong));
             }
             examBean.setRight(right);
             getAttachActivity().notifyAnswer(examBean, getInt("index"));

@@ -140,11 +140,7 @@ public class IntervalorFragment extends QuestionBaseFragment {
             // 对比学生答案和题目正确答案
             boolean right = tags.get(0).equals(this.tags);
             examBean.setRight(right);
-            // The score is set only on a right answer. A wrong one leaves any earlier score in
-            // place.
-            if (right) {
-                examBean.setScore(examBean.getMark());
-            }
+            examBean.setScore(right ? examBean.getMark() : 0);
             getAttachActivity().notifyAnswer(examBean, getInt("index"));
             return right;
         } catch (Exception e) {

@@ -58,7 +58,7 @@ public class SelectFragment extends QuestionBaseFragment {
             List<Boolean> selects = selectAdapter.getSelectList();
             List<JSONObject> javaList = JSONObject.parseArray(examBean.getAnswer(), JSONObject.class);
             // No selection returns false without marking the bean or notifying the activity.
-            if (selects == null || selects.size() == 0) {
+            if (selects == null || !selects.contains(true)) {
                 return false;
             }
             List<Boolean> booleans = new ArrayList<>();
@@ -69,9 +69,7 @@ public class SelectFragment extends QuestionBaseFragment {
                 booleans.add(javaList.get(i).getBoolean("isAnswer") ? true : null);
             }
             boolean isRight = checkDiffrent(booleans, selects);
-            if (isRight) {
-                examBean.setScore(examBean.getMark());
-            }
+            examBean.setScore(isRight ? examBean.getMark() : 0);
             examBean.setRight(isRight);
             getAttachActivity().notifyAnswer(examBean, getInt("index"));
             return isRight;

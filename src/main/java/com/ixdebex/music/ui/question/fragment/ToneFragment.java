@@ -74,9 +74,7 @@ public class ToneFragment extends QuestionBaseFragment {
             }
             boolean isRight = checkDiffrent(list, answerList);
             examBean.setRight(isRight);
-            if (isRight) {
-                examBean.setScore(examBean.getMark());
-            }
+            examBean.setScore(isRight ? examBean.getMark() : 0);
             getAttachActivity().notifyAnswer(examBean, getInt("index"));
             return isRight;
         } catch (Exception e) {
