@@ -286,8 +286,8 @@ public final class StubServer {
         String phone = str(q, "phone");
         if (!phone.matches("1\\d{10}")) throw new Fail(500, "请输入正确的手机号");
         if (q.getIntValue("sendType") == 2) known(phone);
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
-        SMS.put(phone, code);
+        // A phone keeps one code, so a repeated (or retried) send gives the same code.
+        String code = SMS.computeIfAbsent(phone, p -> String.format("%06d", RANDOM.nextInt(1000000)));
         System.out.println("[StubServer] SMS code for " + phone + ": " + code);
         return null;
     }

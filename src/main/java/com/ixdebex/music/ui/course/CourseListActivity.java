@@ -240,11 +240,13 @@ public final class CourseListActivity extends AppActivity
     public void showMusicList(List<AllListBean> values) {
         srRefresh.setRefreshing(false);
         // An empty or null result clears the list only on a refresh; during load more the list is
-        // left as is.
+        // left as is and paging ends.
         if (values == null || values.size() == 0) {
             if (!isLoadMore) {
                 mAdapter.setList(values);
                 srRefresh.setRefreshing(false);
+            } else {
+                mAdapter.getLoadMoreModule().loadMoreEnd();
             }
             return;
         }

@@ -89,11 +89,11 @@ public class DailyPapersActivity extends AppActivity implements DailyPapersContr
         }
 
         mAdapter = new DailyPapersAdapter();
-        mAdapter.setEmptyView(R.layout.layout_empty);
         ryType.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         ryType.setLayoutManager(layoutManager);
         ryType.setAdapter(mAdapter);
+        mAdapter.setEmptyView(R.layout.layout_empty);
 
         mAdapter.setOnTestClick(new DailyPapersAdapter.OnTestClick() {
             @Override

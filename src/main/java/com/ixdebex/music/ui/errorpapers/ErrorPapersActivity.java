@@ -80,13 +80,13 @@ public class ErrorPapersActivity extends AppActivity implements PapersContract.V
         });
 
         mAdapter = new PapersAdapter();
-        // This layout is shown while the adapter holds no data.
-        mAdapter.setEmptyView(R.layout.layout_empty);
 
         ryType.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         ryType.setLayoutManager(layoutManager);
         ryType.setAdapter(mAdapter);
+        // This layout is shown while the adapter holds no data.
+        mAdapter.setEmptyView(R.layout.layout_empty);
 
         mAdapter.getLoadMoreModule().setAutoLoadMore(true);
 

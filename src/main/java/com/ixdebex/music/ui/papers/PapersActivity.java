@@ -179,7 +179,6 @@ public class PapersActivity extends AppActivity implements PapersContract.View, 
         }
 
         mAdapter = new PapersAdapter();
-        mAdapter.setEmptyView(R.layout.layout_empty);
         ryType.setHasFixedSize(true);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
         ryType.setLayoutManager(mLinearLayoutManager);
@@ -195,6 +194,7 @@ public class PapersActivity extends AppActivity implements PapersContract.View, 
             }
         });
         ryType.setAdapter(mAdapter);
+        mAdapter.setEmptyView(R.layout.layout_empty);
         mAdapter.setOnTestClick(new PapersAdapter.OnTestClick() {
             @Override
             public void onClick(PapersBean itemBean) {

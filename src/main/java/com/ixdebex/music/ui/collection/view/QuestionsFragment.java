@@ -63,12 +63,12 @@ public class QuestionsFragment extends AppFragment<CollectionActivity> implement
             }
         });
         typeAdapter = new PapersAdapter();
-        // The adapter shows this layout whenever it holds no items.
-        typeAdapter.setEmptyView(R.layout.layout_empty);
         ryType.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(getAttachActivity());
         ryType.setLayoutManager(manager);
         ryType.setAdapter(typeAdapter);
+        // The adapter shows this layout whenever it holds no items.
+        typeAdapter.setEmptyView(R.layout.layout_empty);
         // Load-more fires when the list is within 4 items of its end.
         typeAdapter.getLoadMoreModule().setPreLoadNumber(4);
         typeAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
