@@ -1,6 +1,8 @@
 package com.ixdebex.music.ui.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +11,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.hjq.bar.TitleBar;
 import com.ixdebex.music.Backend;
 import com.ixdebex.music.R;
 import com.ixdebex.music.ui.common.VideoPlayActivity;
+import com.ixdebex.music.ui.course.adapter.CourseListdapter;
+import com.ixdebex.music.ui.home.model.AllListBean;
 import com.ixdebex.music.ui.mycourse.MyCourseActivity;
 
 import org.junit.Before;
@@ -21,36 +28,143 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 20: course lists, course detail (catalogue, intro, chapter video, collect, buy) and my courses. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
-    static { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     @Before
     public void setUp() {
         Steps.signIn("13800002001");
     }
 
-    @Test
-    public void browseOpenWatchCollectBuyAndMyCourses() {
+    private static CourseListActivity list(int type) {
         CourseListActivity list = Robolectric.buildActivity(CourseListActivity.class,
-                new Intent().putExtra("type", 1)).setup().get();
+                new Intent().putExtra("type", type)).setup().get();
         RecyclerView rows = list.findViewById(R.id.ry_list);
         Backend.waitUntil(() -> rows.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    private static CourseDetailActivity detail(Intent open) {
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, open).setup().get();
+        TextView buy = detail.findViewById(R.id.tv_buy);
+        Backend.waitUntil(() -> buy.getText().length() > 0);
+        return detail;
+    }
+
+    private static int icon(CourseDetailActivity detail) {
+        return shadowOf(((ImageView) detail.findViewById(R.id.is_collection)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void browseOpenWatchCollectBuyAndMyCourses() {
+        CourseListActivity list = list(1);
         assertEquals("好课推荐", ((TitleBar) list.findViewById(R.id.title_bar)).getTitleView().getText());
+        RecyclerView rows = list.findViewById(R.id.ry_list);
         Steps.tap(rows, 1);
-        System.out.println(Steps.texts(rows));
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(2, open.getIntExtra("id", 0));
         assertEquals("videoAlbum", open.getStringExtra("type"));
 
-        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, open).setup().get();
-        TextView buy = detail.findViewById(R.id.tv_buy);
-        Backend.waitUntil(() -> buy.getText().length() > 0);
-        System.out.println(Steps.texts(detail.getWindow().getDecorView()));
+        CourseDetailActivity detail = detail(open);
+        assertTrue(Steps.texts(detail.getWindow().getDecorView()).containsAll(
+                java.util.Arrays.asList("乐理基础精讲", "列表", "介绍", "1  第一课 音程", "试看", "2  第二课 和弦")));
+        // The free chapter plays in the video player.
+        Steps.tap(detail.findViewById(R.id.ry_catalog), 0);
+        Intent video = shadowOf(detail).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
+        assertTrue(String.valueOf(video.getExtras()).contains("第一课 音程"));
+        // The intro tab shows the HTML content.
+        ((ViewPager) detail.findViewById(R.id.vp_home_pager)).setCurrentItem(1);
+        Backend.waitUntil(() -> detail.findViewById(R.id.tv_notes) != null);
+        assertEquals("音程、和弦与调式。", ((TextView) detail.findViewById(R.id.tv_notes)).getText().toString().trim());
+
+        // Collect, and the server remembers it; then uncollect.
+        assertEquals(R.drawable.ic_collection_no, icon(detail));
+        detail.findViewById(R.id.is_collection).performClick();
+        Backend.waitUntil(() -> icon(detail) == R.drawable.ic_collection_yes);
+        CourseDetailActivity again = detail(open);
+        assertEquals(R.drawable.ic_collection_yes, icon(again));
+        again.findViewById(R.id.is_collection).performClick();
+        Backend.waitUntil(() -> icon(again) == R.drawable.ic_collection_no);
+
+        // Buying asks the server for a WeChat order and hands it to WeChat, which is not installed.
+        again.findViewById(R.id.tv_buy).performClick();
+        Backend.waitUntil(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(l -> l.msg.startsWith("sendReq failed")));
+        assertEquals("￥19.90购买", ((TextView) again.findViewById(R.id.tv_buy)).getText().toString());
+
+        // Nothing is paid, so both tabs of my courses answer empty lists.
+        MyCourseActivity mine = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
+        Backend.waitUntil(() -> mine.findViewById(R.id.ry_list) != null);
+        ShadowToast.reset();
+        long end = System.currentTimeMillis() + 1500;
+        Backend.waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals("[视频, 乐谱]", Steps.texts(mine.findViewById(R.id.tab)).toString());
+        assertEquals(0, ((RecyclerView) mine.findViewById(R.id.ry_list)).getAdapter().getItemCount());
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(mine).getNextStartedActivity());
+    }
+
+    @Test
+    public void freeAndPricedCourses() {
+        CourseListActivity hot = list(0);
+        assertEquals("本周热门", ((TitleBar) hot.findViewById(R.id.title_bar)).getTitleView().getText());
+        CourseListActivity good = list(1);
+        RecyclerView rows = good.findViewById(R.id.ry_list);
+        List<String> shown = Steps.texts(rows);
+        assertEquals("免费", shown.get(shown.indexOf("视唱练耳入门") + 2));
+        assertEquals("￥19.90", shown.get(shown.indexOf("乐理基础精讲") + 2));
+
+        Steps.tap(rows, 0);
+        CourseDetailActivity free = detail(shadowOf(good).getNextStartedActivity());
+        TextView buy = free.findViewById(R.id.tv_buy);
+        assertEquals("免费观看", buy.getText().toString());
         buy.performClick();
-        Backend.waitUntil(() -> false);
+        assertEquals("免费观看", ShadowToast.getTextOfLatestToast());
+
+        Steps.tap(rows, 1);
+        CourseDetailActivity priced = detail(shadowOf(good).getNextStartedActivity());
+        assertEquals("￥19.90购买", ((TextView) priced.findViewById(R.id.tv_buy)).getText().toString());
+        // A chapter that is not free stays closed until the course is bought.
+        Steps.tap(priced.findViewById(R.id.ry_catalog), 1);
+        assertEquals("当前不是试看章节或未购买", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(priced).getNextStartedActivity());
+    }
+
+    @Test
+    public void pagesOfFifteenLoadMoreUntilAShortOrEmptyPage() {
+        CourseListActivity list = list(1);
+        CourseListdapter adapter = (CourseListdapter) ((RecyclerView) list.findViewById(R.id.ry_list)).getAdapter();
+        BaseLoadMoreModule more = adapter.getLoadMoreModule();
+        // The server's first page of recommended courses is short: paging ends at once.
+        assertEquals(2, adapter.getData().size());
+        assertEquals(LoadMoreStatus.End, more.getLoadMoreStatus());
+
+        // A full page keeps paging on; the next page (empty on the server) ends it.
+        list.showMusicList(courses(15));
+        assertEquals(LoadMoreStatus.Complete, more.getLoadMoreStatus());
+        more.loadMoreToLoading();
+        Backend.waitUntil(() -> more.getLoadMoreStatus() != LoadMoreStatus.Loading);
+        assertEquals(LoadMoreStatus.End, more.getLoadMoreStatus());
+        assertEquals(15, adapter.getData().size());
+    }
+
+    private static List<AllListBean> courses(int n) {
+        List<AllListBean> out = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            AllListBean bean = new AllListBean();
+            bean.setId(100 + i);
+            bean.setName("课程" + i);
+            bean.setAmount("0");
+            out.add(bean);
+        }
+        return out;
     }
 }

@@ -34,6 +34,9 @@ public final class Steps {
         ((EditText) a.findViewById(R.id.et_login_code)).setText(server.StubServer.lastSmsCode(phone));
         a.findViewById(R.id.btn_login_commit).performClick();
         Backend.waitUntil(() -> UserManager.isLogin(a));
+        while (org.robolectric.Shadows.shadowOf(a).getNextStartedActivity() != null) {
+            // drop the home screen the login opened
+        }
     }
 
     /** Taps the row at an adapter position (laying the list out first). */

@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,9 +69,9 @@ public class QuestionActivityTest {
 
     /** Opens the paper through QuestionActivity.start and waits for its questions. */
     static ActivityController<QuestionActivity> open(PapersBean paper, boolean practice) {
-        QuestionActivity.start(RuntimeEnvironment.getApplication(), paper, practice);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return open(intent);
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).create().get();
+        QuestionActivity.start(host, paper, practice);
+        return open(shadowOf(host).getNextStartedActivity());
     }
 
     static ActivityController<QuestionActivity> open(Intent intent) {

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -25,6 +31,8 @@ import com.ixdebex.music.ui.question.model.QuestionBean;
 import com.ixdebex.music.utils.UserManager;
 
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 /**
  * Signs in, opens the stand-in backend's all-types paper ("1") in practice mode and drives one of
@@ -85,6 +93,10 @@ final class QuestionPage {
         return (QuestionBean) fragment.requireArguments().getSerializable("other");
     }
 
+    QuestionBean bean(int page) {
+        return (QuestionBean) ((ViewPagerAdapter) pager.getAdapter()).getItem(page).requireArguments().getSerializable("other");
+    }
+
     /** Taps the keyboard keys with these tags, in order. */
     QuestionPage keys(String... tags) {
         View keyboard = view(R.id.my_key);
@@ -98,6 +110,37 @@ final class QuestionPage {
 
     <T extends View> T view(int id) {
         return fragment.requireView().findViewById(id);
+    }
+
+    /** The i-th view of a row of staves (rhythm / melody: of the first row, where 1 is the divider). */
+    @SuppressWarnings("unchecked")
+    <T extends View> T staff(int container, int i) {
+        ViewGroup group = view(container);
+        if (group.getChildAt(0) instanceof LinearLayout) group = (ViewGroup) group.getChildAt(0);
+        return (T) group.getChildAt(i);
+    }
+
+    /** The row of a choice option or a blank (laid out first). */
+    View option(int i) {
+        frame();
+        RecyclerView list = view(fragment instanceof SelectFragment ? R.id.ry_daan : R.id.recyclerview);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    EditText blank(int i) {
+        return option(i).findViewById(R.id.et_input);
+    }
+
+    /** The image resource behind an option's letter badge (0 for none). */
+    int badge(int i) {
+        frame();
+        Drawable background = option(i).findViewById(R.id.tv_position).getBackground();
+        return background instanceof BitmapDrawable ? shadowOf(background).getCreatedFromResId() : 0;
+    }
+
+    /** Lets a frame pass, so pending layouts happen (not long enough to end an animation). */
+    void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     String text(int id) {

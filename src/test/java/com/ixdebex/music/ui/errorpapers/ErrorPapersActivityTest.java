@@ -1,0 +1,59 @@
+package com.ixdebex.music.ui.errorpapers;
+
+import static com.ixdebex.music.ui.question.Session.api;
+import static com.ixdebex.music.ui.question.Session.body;
+import static com.ixdebex.music.ui.question.Session.row;
+import static com.ixdebex.music.ui.question.Session.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixdebex.music.Backend;
+import com.ixdebex.music.R;
+import com.ixdebex.music.ui.question.QuestionActivity;
+import com.ixdebex.music.ui.question.Session;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 19: the wrong-answer book and redoing a paper's wrong questions. */
+@RunWith(RobolectricTestRunner.class)
+public class ErrorPapersActivityTest {
+
+    @Before
+    public void setUp() {
+        Session.login("13900000191");
+    }
+
+    @Test
+    public void job19_wrongAnswerBookAndRedo() {
+        api().examWrongAdd(body("papersId", "2", "examIds", "103,101")).blockingFirst();
+        // As the me tab opens it.
+        ErrorPapersActivity a = Robolectric.buildActivity(ErrorPapersActivity.class,
+                new Intent().putExtra("title", "错题本")).setup().get();
+        RecyclerView list = a.findViewById(R.id.ry_type);
+        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 1 && !texts(list).isEmpty());
+        assertTrue(texts(a).get(0).equals("错题本"));
+        assertTrue(texts(list).get(0).startsWith("单音听辨 实战一"));
+
+        row(list, 0).performClick();
+        Intent redo = shadowOf(a).getNextStartedActivity();
+        assertEquals(QuestionActivity.class.getName(), redo.getComponent().getClassName());
+        assertEquals(1, redo.getIntExtra("flag", 0));
+        assertTrue(redo.getBooleanExtra("type", false));
+
+        // The redo shows only the wrong questions, in practice mode.
+        QuestionActivity q = Robolectric.buildActivity(QuestionActivity.class, redo).setup().get();
+        Backend.waitUntil(() -> !q.getStatusLayout().isShow());
+        assertEquals("1/2", ((TextView) q.findViewById(R.id.tv_index)).getText().toString());
+        assertTrue(q.getTest());
+    }
+}
