@@ -192,10 +192,12 @@ public final class QuestionActivity extends AppActivity implements StatusAction,
                 answer.deleteCharAt(answer.length() - 1);
             }
         }
-        // Submission is sent only when at least one question is wrong or unanswered; with every
-        // answer right, nothing is sent and no score dialog appears.
+        // Wrong answers are sent only when at least one question is wrong or unanswered; with every
+        // answer right, the score is shown at once.
         if (!TextUtils.isEmpty(answer)) {
             questionPresenter.submitExam(this, papers.getId(), answer.toString(), score, papers);
+        } else {
+            submitSuccess(score, papers);
         }
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixdebex.music.Backend;
 import com.ixdebex.music.R;
 import com.ixdebex.music.ui.question.QuestionActivity;
@@ -39,7 +40,8 @@ public class DailyPapersActivityTest {
         DailyPapersActivity a = Robolectric.buildActivity(DailyPapersActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView list = a.findViewById(R.id.ry_type);
-        Backend.waitUntil(() -> list.getAdapter().getItemCount() == rows);
+        Backend.waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == rows);
+        row(list, 0);
         return a;
     }
 

@@ -39,8 +39,7 @@ public class ChordFragment extends QuestionBaseFragment {
 
     /**
      * Stores the result on examBean and reports it to the activity with this page's index. Any
-     * exception counts as wrong and is still reported. The score is set only when right, so a
-     * wrong answer leaves an earlier score untouched.
+     * exception counts as wrong and is still reported. A wrong answer scores 0.
      */
     @Override
     protected boolean checkAnswer() {

@@ -52,7 +52,7 @@ public class CompletionFragment extends QuestionBaseFragment {
 
     /**
      * Any exception, including one from the adapter, counts as wrong and is still reported with
-     * this page's index. The score is set only when right.
+     * this page's index. A wrong answer scores 0.
      */
     @Override
     protected boolean checkAnswer() {

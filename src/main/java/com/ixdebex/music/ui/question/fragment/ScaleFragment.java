@@ -47,7 +47,7 @@ public class ScaleFragment extends QuestionBaseFragment {
 
     /**
      * Empty input returns false without marking the bean or notifying the activity. Any exception
-     * marks the bean wrong and still notifies. The score is set only when the answer is right.
+     * marks the bean wrong and still notifies. A wrong answer scores 0.
      */
     @Override
     protected boolean checkAnswer() {

@@ -56,7 +56,7 @@ public class ToneFragment extends QuestionBaseFragment {
 
     /**
      * Empty input returns false without notifying. Exceptions mark the bean wrong and still
-     * notify. The score is set only when right.
+     * notify. A wrong answer scores 0.
      */
     @Override
     protected boolean checkAnswer() {
@@ -125,8 +125,8 @@ public class ToneFragment extends QuestionBaseFragment {
             @Override
             public void done() {//提交按钮
                 boolean isRight = checkAnswer();
-                // The reference answer is parsed and shown only once the animation ends, whether
-                // the answer was right or wrong. Parse errors here are not caught.
+                // playAnimation calls back for a wrong answer only, which then shows the reference
+                // answer. Parse errors here are not caught.
                 playAnimation(isRight, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {

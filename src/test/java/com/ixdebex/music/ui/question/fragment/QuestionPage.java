@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -23,12 +24,11 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.ixdebex.music.Backend;
 import com.ixdebex.music.R;
-import com.ixdebex.music.ui.login.LoginPhoneActivity;
+import com.ixdebex.music.ui.login.Accounts;
 import com.ixdebex.music.ui.papers.model.PapersBean;
 import com.ixdebex.music.ui.question.QuestionActivity;
 import com.ixdebex.music.ui.question.adapter.ViewPagerAdapter;
 import com.ixdebex.music.ui.question.model.QuestionBean;
-import com.ixdebex.music.utils.UserManager;
 
 import org.robolectric.Robolectric;
 
@@ -57,23 +57,13 @@ final class QuestionPage {
 
     static QuestionPage open(int page) {
         Backend.start();
-        LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
-        String phone = "13800006116";
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
-        login.findViewById(R.id.tv_login_send).performClick();
-        Backend.waitUntil(() -> server.StubServer.lastSmsCode(phone) != null);
-        ((EditText) login.findViewById(R.id.et_login_code)).setText(server.StubServer.lastSmsCode(phone));
-        login.findViewById(R.id.btn_login_commit).performClick();
-        Backend.waitUntil(() -> UserManager.isLogin(login));
-
+        Accounts.login("13800006116");
         PapersBean paper = new PapersBean();
         paper.setId("1");
         paper.setName("全题型练习");
-        QuestionActivity.start(login, paper, true);
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        while (!QuestionActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(login).getNextStartedActivity();
-        }
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        QuestionActivity.start(from, paper, true);
+        Intent intent = shadowOf(from).getNextStartedActivity();
         QuestionPage p = new QuestionPage(Robolectric.buildActivity(QuestionActivity.class, intent).setup().get());
         p.go(page);
         return p;
@@ -120,10 +110,11 @@ final class QuestionPage {
         return (T) group.getChildAt(i);
     }
 
-    /** The row of a choice option or a blank (laid out first). */
+    /** The row of a choice option or a blank (scrolled into view first). */
     View option(int i) {
-        frame();
         RecyclerView list = view(fragment instanceof SelectFragment ? R.id.ry_daan : R.id.recyclerview);
+        list.scrollToPosition(i);
+        frame();
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 

@@ -1,0 +1,60 @@
+package com.ixdebex.music.ui.musicalbum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hjq.bar.TitleBar;
+import com.ixdebex.music.Backend;
+import com.ixdebex.music.R;
+import com.ixdebex.music.ui.course.CourseDetailActivity;
+import com.ixdebex.music.ui.course.Steps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 21: music albums by category (started by intent), opening an album's detail, collecting it. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicAlbumTest {
+
+    @Test
+    public void categoriesAlbumsAndAlbumDetail() {
+        Steps.signIn("13800002101");
+        MusicAlbumActivity albums = Robolectric.buildActivity(MusicAlbumActivity.class, new Intent()).setup().get();
+        RecyclerView left = albums.findViewById(R.id.ry_item);
+        RecyclerView right = albums.findViewById(R.id.ry_right);
+        Backend.waitUntil(() -> Steps.texts(right).contains("艺考声乐曲集"));
+        assertEquals("[声乐, 钢琴]", Steps.texts(left).toString());
+        assertTrue(Steps.texts(right).contains("免费"));
+
+        Steps.tap(left, 1);
+        Backend.waitUntil(() -> Steps.texts(right).contains("钢琴伴奏曲集"));
+        List<String> shown = Steps.texts(right);
+        assertTrue(shown.toString(), shown.contains("￥29.90") && !shown.contains("艺考声乐曲集"));
+
+        Steps.tap(right, 0);
+        Intent open = shadowOf(albums).getNextStartedActivity();
+        assertEquals(32, open.getIntExtra("id", 0));
+        assertEquals("musicAlbum", open.getStringExtra("type"));
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, open).setup().get();
+        TextView buy = detail.findViewById(R.id.tv_buy);
+        Backend.waitUntil(() -> buy.getText().length() > 0);
+        assertEquals("钢琴伴奏曲集", ((TitleBar) detail.findViewById(R.id.titlebar)).getTitleView().getText().toString());
+        assertEquals("￥29.90购买", buy.getText().toString());
+        assertTrue(Steps.texts(detail.findViewById(R.id.ry_catalog)).contains("1  曲目一"));
+
+        ImageView star = detail.findViewById(R.id.is_collection);
+        star.performClick();
+        Backend.waitUntil(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.ic_collection_yes);
+    }
+}
