@@ -37,7 +37,6 @@ public class VipActivityTest {
 
     @Before
     public void setUp() {
-        System.out.println("TS " + System.currentTimeMillis());
         Backend.start();
         Accounts.login("13800000131");
         vip = Robolectric.buildActivity(VipActivity.class).setup().get();
@@ -51,7 +50,6 @@ public class VipActivityTest {
         assertEquals("￥30", text(list.getChildAt(0), R.id.tv_price));
         assertEquals("未开通", text(list.getChildAt(0), R.id.activity_price));
 
-        System.out.println("T0 " + System.currentTimeMillis());
         pay(0);
         assertEquals("请选择需要开通的会员", ShadowToast.getTextOfLatestToast());
 
@@ -63,10 +61,8 @@ public class VipActivityTest {
         assertEquals("2", order.getString("typeId"));
         assertEquals(0, order.getIntValue("payType"));
 
-        System.out.println("T1 " + System.currentTimeMillis());
         pay(1);
         Backend.waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        System.out.println("T2 " + System.currentTimeMillis());
         assertEquals(1, orders().get(orders + 1).getIntValue("payType"));
     }
 
