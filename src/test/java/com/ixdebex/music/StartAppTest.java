@@ -1,5 +1,6 @@
 package com.ixdebex.music;
 
+import static com.ixdebex.music.ui.question.Session.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -27,8 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Starts the app as Robolectric hosts it: the launcher shows the guide on a first start and the home
@@ -61,7 +58,7 @@ public class StartAppTest {
         assertTrue(guide.isFinishing());
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        Backend.waitUntil(() -> texts(home.getWindow().getDecorView()).size() > 3);
+        Backend.waitUntil(() -> texts(home).size() > 3);
         show(home, "start-home");
 
         // Later starts go straight to the home screen.
@@ -80,18 +77,5 @@ public class StartAppTest {
         }
         System.out.println("== " + activity.getClass().getSimpleName() + " (target/" + name + ".png): "
                 + texts(root));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

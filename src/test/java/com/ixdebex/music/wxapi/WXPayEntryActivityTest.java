@@ -1,5 +1,6 @@
 package com.ixdebex.music.wxapi;
 
+import static com.ixdebex.music.ui.question.Session.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,7 +38,7 @@ public class WXPayEntryActivityTest {
     private static void check(int code, String title, String tips, int image) {
         WXPayEntryActivity a = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(code)).setup().get();
         assertEquals(tips, ((TextView) a.findViewById(R.id.tv_tips)).getText().toString());
-        assertTrue(hasText(a.findViewById(R.id.titlebar), title));
+        assertTrue(texts(a.findViewById(R.id.titlebar)).contains(title));
         ImageView icon = a.findViewById(R.id.image);
         assertEquals(image, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
@@ -58,15 +57,5 @@ public class WXPayEntryActivityTest {
         args.bundle = bundle;
         MMessageActV2.send(app, args);
         return shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

@@ -21,8 +21,9 @@ import com.ixdebex.music.R;
 import com.ixdebex.music.other.AppConfig;
 import com.ixdebex.music.ui.collection.contract.Mp3Contract;
 import com.ixdebex.music.ui.collection.presenter.Mp3Presenter;
-import com.ixdebex.music.ui.course.Steps;
 import com.ixdebex.music.ui.home.model.Music;
+import com.ixdebex.music.ui.login.Accounts;
+import com.ixdebex.music.ui.question.Session;
 import com.lzx.starrysky.StarrySky;
 
 import org.junit.After;
@@ -45,7 +46,7 @@ public class AccompanimentTest {
 
     @Before
     public void setUp() {
-        Steps.signIn("13800002301");
+        Accounts.login("13800002301");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.getHostUrl() + "files/tone.mp3"),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
@@ -98,7 +99,7 @@ public class AccompanimentTest {
         bar.getRightView().performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_menu_list)).performItemClick(null, 1, 1);
         Backend.waitUntil(() -> names(art).toString().equals("[艺考伴奏（会员）]"));
-        Steps.tap(art.findViewById(R.id.ry_music), 0);
+        Session.tap(art.findViewById(R.id.ry_music), 0);
         assertEquals("该伴奏只有会员才能使用！请开通伴奏会员后继续",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_message)).getText().toString());
     }
@@ -106,11 +107,11 @@ public class AccompanimentTest {
     @Test
     public void playShowsTunesAndCollects() {
         AccompanimenListActivity list = list(1);
-        Steps.tap(list.findViewById(R.id.ry_music), 0);
+        Session.tap(list.findViewById(R.id.ry_music), 0);
         AccompanimenPlayActivity play = Robolectric.buildActivity(AccompanimenPlayActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("歌唱祖国", ((TitleBar) play.findViewById(R.id.titlebar)).getTitleView().getText().toString());
-        assertEquals("[C, D, bE]", Steps.texts(play.findViewById(R.id.ll_tune)).toString());
+        assertEquals("[C, D, bE]", Session.texts(play.findViewById(R.id.ll_tune)).toString());
         Backend.waitUntil(() -> StarrySky.with().isPlaying());
         play.findViewById(R.id.iv_play).performClick();
         assertEquals(true, StarrySky.with().isPaused());

@@ -14,11 +14,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.ixdebex.music.Backend;
 import com.ixdebex.music.R;
 import com.ixdebex.music.ui.collection.adapter.TabAdapter;
 import com.ixdebex.music.ui.question.QuestionActivity;
+import com.ixdebex.music.ui.login.Accounts;
 import com.ixdebex.music.ui.question.Session;
 
 import org.junit.Before;
@@ -33,7 +35,7 @@ public class CollectionActivityTest {
 
     @Before
     public void setUp() {
-        Session.login("13900000192");
+        Accounts.login("13900000192");
     }
 
     private static void collect(String type, String typeId, String extra) {
@@ -60,7 +62,7 @@ public class CollectionActivityTest {
         String[] names = {"视唱练耳入门", "视唱 第1条", "歌唱祖国", "单音听辨 实战一"};
         for (int i = 0; i < 4; i++) {
             RecyclerView list = tabAdapter.getItem(i).getView().findViewById(lists[i]);
-            Backend.waitUntil(() -> list.getAdapter().getItemCount() >= 1 && !texts(row(list, 0)).isEmpty());
+            Backend.waitUntil(() -> !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty()); // not the empty view
             String first = texts(row(list, 0)).toString();
             assertTrue(first, first.contains(names[i]));
         }

@@ -20,7 +20,9 @@ import com.ixdebex.music.R;
 import com.ixdebex.music.ui.common.VideoPlayActivity;
 import com.ixdebex.music.ui.course.adapter.CourseListdapter;
 import com.ixdebex.music.ui.home.model.AllListBean;
+import com.ixdebex.music.ui.login.Accounts;
 import com.ixdebex.music.ui.mycourse.MyCourseActivity;
+import com.ixdebex.music.ui.question.Session;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +41,7 @@ public class CourseTest {
 
     @Before
     public void setUp() {
-        Steps.signIn("13800002001");
+        Accounts.login("13800002001");
     }
 
     private static CourseListActivity list(int type) {
@@ -66,19 +68,23 @@ public class CourseTest {
         CourseListActivity list = list(1);
         assertEquals("好课推荐", ((TitleBar) list.findViewById(R.id.title_bar)).getTitleView().getText());
         RecyclerView rows = list.findViewById(R.id.ry_list);
-        Steps.tap(rows, 1);
+        Session.tap(rows, 1);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(2, open.getIntExtra("id", 0));
         assertEquals("videoAlbum", open.getStringExtra("type"));
 
         CourseDetailActivity detail = detail(open);
-        assertTrue(Steps.texts(detail.getWindow().getDecorView()).containsAll(
+        assertTrue(Session.texts(detail).containsAll(
                 java.util.Arrays.asList("乐理基础精讲", "列表", "介绍", "1  第一课 音程", "试看", "2  第二课 和弦")));
         // The free chapter plays in the video player.
-        Steps.tap(detail.findViewById(R.id.ry_catalog), 0);
+        Session.tap(detail.findViewById(R.id.ry_catalog), 0);
         Intent video = shadowOf(detail).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(String.valueOf(video.getExtras()).contains("第一课 音程"));
+        // A chapter that is not free stays closed until the course is bought.
+        Session.tap(detail.findViewById(R.id.ry_catalog), 1);
+        assertEquals("当前不是试看章节或未购买", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
         // The intro tab shows the HTML content.
         ((ViewPager) detail.findViewById(R.id.vp_home_pager)).setCurrentItem(1);
         Backend.waitUntil(() -> detail.findViewById(R.id.tv_notes) != null);
@@ -105,7 +111,7 @@ public class CourseTest {
         ShadowToast.reset();
         long end = System.currentTimeMillis() + 1500;
         Backend.waitUntil(() -> System.currentTimeMillis() > end);
-        assertEquals("[视频, 乐谱]", Steps.texts(mine.findViewById(R.id.tab)).toString());
+        assertEquals("[视频, 乐谱]", Session.texts(mine.findViewById(R.id.tab)).toString());
         assertEquals(0, ((RecyclerView) mine.findViewById(R.id.ry_list)).getAdapter().getItemCount());
         assertNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(mine).getNextStartedActivity());
@@ -117,24 +123,16 @@ public class CourseTest {
         assertEquals("本周热门", ((TitleBar) hot.findViewById(R.id.title_bar)).getTitleView().getText());
         CourseListActivity good = list(1);
         RecyclerView rows = good.findViewById(R.id.ry_list);
-        List<String> shown = Steps.texts(rows);
+        List<String> shown = Session.texts(rows);
         assertEquals("免费", shown.get(shown.indexOf("视唱练耳入门") + 2));
         assertEquals("￥19.90", shown.get(shown.indexOf("乐理基础精讲") + 2));
 
-        Steps.tap(rows, 0);
+        Session.tap(rows, 0);
         CourseDetailActivity free = detail(shadowOf(good).getNextStartedActivity());
         TextView buy = free.findViewById(R.id.tv_buy);
         assertEquals("免费观看", buy.getText().toString());
         buy.performClick();
         assertEquals("免费观看", ShadowToast.getTextOfLatestToast());
-
-        Steps.tap(rows, 1);
-        CourseDetailActivity priced = detail(shadowOf(good).getNextStartedActivity());
-        assertEquals("￥19.90购买", ((TextView) priced.findViewById(R.id.tv_buy)).getText().toString());
-        // A chapter that is not free stays closed until the course is bought.
-        Steps.tap(priced.findViewById(R.id.ry_catalog), 1);
-        assertEquals("当前不是试看章节或未购买", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(priced).getNextStartedActivity());
     }
 
     @Test

@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixdebex.music.Backend;
 import com.ixdebex.music.R;
 import com.ixdebex.music.ui.question.QuestionActivity;
+import com.ixdebex.music.ui.login.Accounts;
 import com.ixdebex.music.ui.question.Session;
 
 import org.junit.Before;
@@ -30,7 +32,7 @@ public class ErrorPapersActivityTest {
 
     @Before
     public void setUp() {
-        Session.login("13900000191");
+        Accounts.login("13900000191");
     }
 
     @Test
@@ -40,9 +42,9 @@ public class ErrorPapersActivityTest {
         ErrorPapersActivity a = Robolectric.buildActivity(ErrorPapersActivity.class,
                 new Intent().putExtra("title", "错题本")).setup().get();
         RecyclerView list = a.findViewById(R.id.ry_type);
-        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 1 && !texts(list).isEmpty());
+        Backend.waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1); // not the empty view
         assertTrue(texts(a).get(0).equals("错题本"));
-        assertTrue(texts(list).get(0).startsWith("单音听辨 实战一"));
+        assertTrue(texts(row(list, 0)).get(0).startsWith("单音听辨 实战一"));
 
         row(list, 0).performClick();
         Intent redo = shadowOf(a).getNextStartedActivity();

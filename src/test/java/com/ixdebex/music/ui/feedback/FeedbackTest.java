@@ -30,7 +30,6 @@ public class FeedbackTest {
 
     @Test
     public void feedbackNeedsTextAndSendsTheUploadedImage() throws Exception {
-        Backend.start();
         Accounts.login("13800000121");
         FeedbcakActivity feedback = Robolectric.buildActivity(FeedbcakActivity.class).setup().get();
         tap(feedback.findViewById(R.id.btn_feedback_commit));

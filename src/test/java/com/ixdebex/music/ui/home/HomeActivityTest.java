@@ -1,5 +1,6 @@
 package com.ixdebex.music.ui.home;
 
+import static com.ixdebex.music.ui.question.Session.dialogWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,7 +56,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -238,15 +238,6 @@ public class HomeActivityTest {
     static Intent intentFor(Class<? extends AppFragment<?>> tab) {
         HomeActivity.start(RuntimeEnvironment.getApplication(), tab);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** The last dialog on screen that holds a view with this id, or null. */
-    static Dialog dialogWith(int id) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) found = d;
-        }
-        return found;
     }
 
     private static Object fragment(HomeActivity home, Class<?> type) {

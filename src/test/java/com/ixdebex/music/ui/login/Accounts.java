@@ -23,8 +23,9 @@ public final class Accounts {
 
     private Accounts() {}
 
-    /** Logs in (or registers) with the SMS code the backend sent to the phone. */
+    /** Starts the backend and logs in (or registers) with the SMS code it sent to the phone. */
     public static void login(String phone) {
+        Backend.start();
         LoginPhoneActivity a = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
         type(a, R.id.et_login_phone, phone);
         a.findViewById(R.id.tv_login_send).performClick();

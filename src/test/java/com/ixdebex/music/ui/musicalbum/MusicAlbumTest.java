@@ -14,7 +14,8 @@ import com.hjq.bar.TitleBar;
 import com.ixdebex.music.Backend;
 import com.ixdebex.music.R;
 import com.ixdebex.music.ui.course.CourseDetailActivity;
-import com.ixdebex.music.ui.course.Steps;
+import com.ixdebex.music.ui.login.Accounts;
+import com.ixdebex.music.ui.question.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,20 +30,20 @@ public class MusicAlbumTest {
 
     @Test
     public void categoriesAlbumsAndAlbumDetail() {
-        Steps.signIn("13800002101");
+        Accounts.login("13800002101");
         MusicAlbumActivity albums = Robolectric.buildActivity(MusicAlbumActivity.class, new Intent()).setup().get();
         RecyclerView left = albums.findViewById(R.id.ry_item);
         RecyclerView right = albums.findViewById(R.id.ry_right);
-        Backend.waitUntil(() -> Steps.texts(right).contains("艺考声乐曲集"));
-        assertEquals("[声乐, 钢琴]", Steps.texts(left).toString());
-        assertTrue(Steps.texts(right).contains("免费"));
+        Backend.waitUntil(() -> Session.texts(right).contains("艺考声乐曲集"));
+        assertEquals("[声乐, 钢琴]", Session.texts(left).toString());
+        assertTrue(Session.texts(right).contains("免费"));
 
-        Steps.tap(left, 1);
-        Backend.waitUntil(() -> Steps.texts(right).contains("钢琴伴奏曲集"));
-        List<String> shown = Steps.texts(right);
+        Session.tap(left, 1);
+        Backend.waitUntil(() -> Session.texts(right).contains("钢琴伴奏曲集"));
+        List<String> shown = Session.texts(right);
         assertTrue(shown.toString(), shown.contains("￥29.90") && !shown.contains("艺考声乐曲集"));
 
-        Steps.tap(right, 0);
+        Session.tap(right, 0);
         Intent open = shadowOf(albums).getNextStartedActivity();
         assertEquals(32, open.getIntExtra("id", 0));
         assertEquals("musicAlbum", open.getStringExtra("type"));
@@ -51,7 +52,7 @@ public class MusicAlbumTest {
         Backend.waitUntil(() -> buy.getText().length() > 0);
         assertEquals("钢琴伴奏曲集", ((TitleBar) detail.findViewById(R.id.titlebar)).getTitleView().getText().toString());
         assertEquals("￥29.90购买", buy.getText().toString());
-        assertTrue(Steps.texts(detail.findViewById(R.id.ry_catalog)).contains("1  曲目一"));
+        assertTrue(Session.texts(detail.findViewById(R.id.ry_catalog)).contains("1  曲目一"));
 
         ImageView star = detail.findViewById(R.id.is_collection);
         star.performClick();

@@ -27,6 +27,7 @@ import com.ixdebex.music.Backend;
 import com.ixdebex.music.R;
 import com.ixdebex.music.dialog.BottomQuestionDialog;
 import com.ixdebex.music.other.AppConfig;
+import com.ixdebex.music.ui.login.Accounts;
 import com.ixdebex.music.ui.common.VideoPlayActivity;
 import com.ixdebex.music.ui.papers.model.PapersBean;
 import com.ixdebex.music.ui.question.adapter.ViewPagerAdapter;
@@ -51,7 +52,7 @@ public class QuestionActivityTest {
 
     @Before
     public void setUp() {
-        Session.login("13900000017");
+        Accounts.login("13900000017");
         StarrySky.with().stopMusic();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.getHostUrl() + "files/tone.mp3"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));

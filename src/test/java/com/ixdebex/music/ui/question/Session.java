@@ -2,7 +2,6 @@ package com.ixdebex.music.ui.question;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,36 +10,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSONObject;
-import com.ixdebex.music.Backend;
 import com.ixdebex.music.R;
 import com.ixdebex.music.http.RetrofitFactory;
 import com.ixdebex.music.http.RetrofitService;
 import com.ixdebex.music.other.AppConfig;
-import com.ixdebex.music.ui.login.entity.CustomEntity;
-import com.ixdebex.music.utils.UserManager;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.RequestBody;
 
-/** Test support: a signed-in user on the stand-in backend, calls made as the app makes them, and view lookups. */
+/** Test support: calls made to the stand-in backend as the app makes them, view lookups, list taps and dialogs. */
 public final class Session {
 
     private Session() {}
-
-    /** Starts the backend and signs in with an SMS code (each test class uses its own phone). */
-    public static void login(String phone) {
-        Backend.start();
-        Context context = RuntimeEnvironment.getApplication();
-        UserManager.loginOut(context);
-        api().sendSmsCode(body("phone", phone, "sendType", 1)).blockingFirst();
-        JSONObject r = api().loginOrRegister(body("phone", phone, "verifyCode",
-                server.StubServer.lastSmsCode(phone))).blockingFirst();
-        UserManager.saveUser(context, r.getObject("data", CustomEntity.class));
-    }
 
     public static RetrofitService api() {
         return RetrofitFactory.getInstance(AppConfig.getHostUrl(), RuntimeEnvironment.getApplication());
@@ -76,12 +62,28 @@ public final class Session {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps the row at an adapter position, letting the main looper run before and after. */
+    public static void tap(RecyclerView list, int position) {
+        ShadowLooper.idleMainLooper();
+        row(list, position).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Clicks the confirm button of the latest MessageDialog and returns its message. */
     public static String confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(R.id.tv_message_message)).getText().toString();
         dialog.findViewById(R.id.tv_ui_confirm).performClick();
         return message;
+    }
+
+    /** The last dialog on screen that holds a view with this id, or null. */
+    public static Dialog dialogWith(int id) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) found = d;
+        }
+        return found;
     }
 
     /** The message of the latest dialog if it is a shown MessageDialog, else null. */

@@ -24,8 +24,8 @@ import com.ixdebex.music.R;
 import com.ixdebex.music.db.Record;
 import com.ixdebex.music.other.AppConfig;
 import com.ixdebex.music.ui.accompaniment.AccompanimenPlayActivity;
-import com.ixdebex.music.ui.course.Steps;
 import com.ixdebex.music.ui.home.model.Music;
+import com.ixdebex.music.ui.question.Session;
 import com.lzx.starrysky.StarrySky;
 
 import org.junit.After;
@@ -124,10 +124,10 @@ public class RecordTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.ry_music);
-        assertEquals("我的视唱", Steps.texts(rows).get(0));
-        Steps.tap(rows, 0);
+        assertEquals("我的视唱", Session.texts(rows).get(0));
+        Session.tap(rows, 0);
         assertTrue(StarrySky.with().isPlaying());
-        Steps.tap(rows, 0);
+        Session.tap(rows, 0);
         assertEquals(Color.BLUE, ((TextView) rows.getChildAt(0).findViewById(R.id.record_name)).getCurrentTextColor());
 
         Record more = new Record();

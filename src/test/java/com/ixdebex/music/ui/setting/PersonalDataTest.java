@@ -41,7 +41,6 @@ public class PersonalDataTest {
 
     @Test
     public void personalDataIsSavedAndShownOnTheMeTab() {
-        Backend.start();
         Accounts.login("13800000111");
         PersonalDataActivity person = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         TextView nick = person.findViewById(R.id.tv_person_nick);

@@ -3,6 +3,7 @@ package com.ixdebex.music.ui.setting;
 import static com.ixdebex.music.ui.login.Accounts.next;
 import static com.ixdebex.music.ui.login.Accounts.tap;
 import static com.ixdebex.music.ui.login.Accounts.type;
+import static com.ixdebex.music.ui.question.Session.dialogWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -168,13 +168,5 @@ public class SettingTest {
 
     private static String right(SettingActivity setting, int id) {
         return ((SettingBar) setting.findViewById(id)).getRightView().getText().toString();
-    }
-
-    private static Dialog dialogWith(int id) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) found = d;
-        }
-        return found;
     }
 }

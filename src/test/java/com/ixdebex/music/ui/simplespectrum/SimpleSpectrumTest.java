@@ -26,13 +26,14 @@ import com.ixdebex.music.R;
 import com.ixdebex.music.other.AppConfig;
 import com.ixdebex.music.ui.accompaniment.AccompanimenPlayActivity;
 import com.ixdebex.music.ui.common.ImagePreviewActivity;
-import com.ixdebex.music.ui.course.Steps;
 import com.ixdebex.music.ui.home.model.CategoryEntity;
 import com.ixdebex.music.ui.home.model.Music;
 import com.ixdebex.music.ui.vip.VipActivity;
 import com.ixdebex.music.widget.CoverBanner;
 import com.ixdebex.music.widget.piano.keyboard.PianoKeyBoard;
 import com.ixdebex.music.widget.piano.sound.SoundPlayUtils;
+import com.ixdebex.music.ui.login.Accounts;
+import com.ixdebex.music.ui.question.Session;
 import com.lzx.starrysky.StarrySky;
 
 import org.junit.After;
@@ -62,7 +63,7 @@ public class SimpleSpectrumTest {
 
     @Before
     public void setUp() {
-        Steps.signIn("13800002201");
+        Accounts.login("13800002201");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TONE), new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
@@ -85,7 +86,7 @@ public class SimpleSpectrumTest {
     }
 
     private static List<String> names(SimpleSpectrumActivity list) {
-        return Steps.texts(list.findViewById(R.id.ry_jianpu)).stream()
+        return Session.texts(list.findViewById(R.id.ry_jianpu)).stream()
                 .filter(s -> s.contains("视唱")).collect(Collectors.toList());
     }
 
@@ -113,7 +114,7 @@ public class SimpleSpectrumTest {
     public void listFiltersAndTheMembersOnlyPrompt() {
         SimpleSpectrumActivity list = list(121, 1, 1);
         assertEquals("全部地区", title(list));
-        assertEquals("[真题, 模拟]", Steps.texts(list.findViewById(R.id.tablayout)).toString());
+        assertEquals("[真题, 模拟]", Session.texts(list.findViewById(R.id.tablayout)).toString());
         assertEquals("[视唱 第1条]", names(list).toString());
         ((TabLayout) list.findViewById(R.id.tablayout)).getTabAt(1).select();
         Backend.waitUntil(() -> names(list).size() == 2);
@@ -121,7 +122,7 @@ public class SimpleSpectrumTest {
         pick(list, 1, "视唱 第3条（会员）");
         assertEquals("北京", title(list));
 
-        Steps.tap(list.findViewById(R.id.ry_jianpu), 0);
+        Session.tap(list.findViewById(R.id.ry_jianpu), 0);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("该内容只有试题+视唱会员才能使用！请开通试题+视唱会员后继续",
                 ((TextView) prompt.findViewById(R.id.tv_message_message)).getText().toString());
@@ -140,8 +141,8 @@ public class SimpleSpectrumTest {
         SimpleSpectrumActivity list = list(121, 1, 1);
         ((TabLayout) list.findViewById(R.id.tablayout)).getTabAt(1).select();
         Backend.waitUntil(() -> names(list).size() == 2);
-        List<String> before = Steps.texts(list.findViewById(R.id.ry_jianpu));
-        Steps.tap(list.findViewById(R.id.ry_jianpu), 0);
+        List<String> before = Session.texts(list.findViewById(R.id.ry_jianpu));
+        Session.tap(list.findViewById(R.id.ry_jianpu), 0);
         SimpleSpectrumPlayActivity play = Robolectric.buildActivity(SimpleSpectrumPlayActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         TextView title = play.findViewById(R.id.tv_title);
@@ -206,7 +207,7 @@ public class SimpleSpectrumTest {
         SimpleSpectrumActivity again = list(121, 1, 1);
         ((TabLayout) again.findViewById(R.id.tablayout)).getTabAt(1).select();
         Backend.waitUntil(() -> names(again).size() == 2);
-        List<String> after = Steps.texts(again.findViewById(R.id.ry_jianpu));
+        List<String> after = Session.texts(again.findViewById(R.id.ry_jianpu));
         // Piece 502 was opened twice, 503 once.
         assertEquals(2, count(after, 2) - count(before, 2));
         assertEquals(2, count(after, 3) - count(before, 3));

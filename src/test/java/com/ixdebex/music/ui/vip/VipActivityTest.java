@@ -37,7 +37,6 @@ public class VipActivityTest {
 
     @Before
     public void setUp() {
-        Backend.start();
         Accounts.login("13800000131");
         vip = Robolectric.buildActivity(VipActivity.class).setup().get();
         list = vip.findViewById(R.id.ry_list);

@@ -56,7 +56,6 @@ final class QuestionPage {
     }
 
     static QuestionPage open(int page) {
-        Backend.start();
         Accounts.login("13800006116");
         PapersBean paper = new PapersBean();
         paper.setId("1");
