@@ -14,10 +14,6 @@ public class LitePalSupport {
     /** The row id; 0 while unsaved. */
     protected long baseObjId;
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
     /** Set by LitePal when it loads a row. */
     public void setBaseObjId(long baseObjId) {
         this.baseObjId = baseObjId;

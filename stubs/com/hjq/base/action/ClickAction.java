@@ -12,7 +12,7 @@ public interface ClickAction extends View.OnClickListener {
 
     default void setOnClickListener(@IdRes int... ids) {
         for (int id : ids) {
-            findViewById(id).setOnClickListener(this);
+            setOnClickListener(findViewById(id));
         }
     }
 

@@ -3,7 +3,6 @@ package com.ixdebex.music.app;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.IdRes;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -81,13 +80,6 @@ public abstract class AppActivity extends BaseActivity implements ToastAction, O
 
     @Override
     public void onRightClick(View view) {}
-
-    @Override
-    public void setOnClickListener(@IdRes int... ids) {
-        for (int id : ids) {
-            setOnClickListener(findViewById(id));
-        }
-    }
 
     /** Registers this as the listener; an onClick marked @SingleClick drops quick repeats. */
     @Override

@@ -2,7 +2,6 @@ package com.ixdebex.music.app;
 
 import android.view.View;
 
-import androidx.annotation.IdRes;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -13,13 +12,6 @@ import java.util.List;
 
 /** Base of the app's fragments, hosted by an {@link AppActivity}. */
 public abstract class AppFragment<A extends AppActivity> extends BaseFragment<A> {
-
-    @Override
-    public void setOnClickListener(@IdRes int... ids) {
-        for (int id : ids) {
-            setOnClickListener(findViewById(id));
-        }
-    }
 
     /** Registers this as the listener; an onClick marked @SingleClick drops quick repeats. */
     @Override
@@ -34,13 +26,6 @@ public abstract class AppFragment<A extends AppActivity> extends BaseFragment<A>
         A activity = getAttachActivity();
         if (activity != null) {
             activity.showDialog();
-        }
-    }
-
-    public void hideDialog() {
-        A activity = getAttachActivity();
-        if (activity != null) {
-            activity.hideDialog();
         }
     }
 

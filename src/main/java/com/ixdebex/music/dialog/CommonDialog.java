@@ -18,7 +18,6 @@ public final class CommonDialog {
     @SuppressWarnings("unchecked")
     public static class Builder<B extends Builder<?>> extends BaseDialog.Builder<B> {
 
-        private boolean mAutoDismiss = true;
         private final ViewGroup mContainerLayout;
         private final TextView mTitleView;
         private final TextView mCancelView;
@@ -57,16 +56,9 @@ public final class CommonDialog {
             return (B) this;
         }
 
-        public B setAutoDismiss(boolean dismiss) {
-            mAutoDismiss = dismiss;
-            return (B) this;
-        }
-
-        /** Dismisses the dialog unless auto-dismiss was turned off. */
+        /** Dismisses the dialog after a button's action. */
         public void autoDismiss() {
-            if (mAutoDismiss) {
-                dismiss();
-            }
+            dismiss();
         }
     }
 }

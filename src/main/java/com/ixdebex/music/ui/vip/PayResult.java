@@ -3,28 +3,16 @@ package com.ixdebex.music.ui.vip;
 import java.util.Map;
 
 /**
- * The result map returned by Alipay's PayTask.payV2: resultStatus ("9000" = paid), result, memo.
+ * The result map returned by Alipay's PayTask.payV2; its resultStatus is "9000" when paid.
  */
 public class PayResult {
-    private String resultStatus;
-    private String result;
-    private String memo;
+    private final String resultStatus;
 
     public PayResult(Map<String, String> rawResult) {
         resultStatus = rawResult.get("resultStatus");
-        result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getResult() {
-        return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

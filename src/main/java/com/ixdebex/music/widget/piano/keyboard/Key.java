@@ -5,22 +5,16 @@ import android.graphics.RectF;
 /** One key of {@link PianoKeyBoard}. */
 public class Key {
     private final int code;
-    private final boolean black;
     final RectF bounds = new RectF();
     boolean pressed;
     int streamId;
 
-    Key(int code, boolean black) {
+    Key(int code) {
         this.code = code;
-        this.black = black;
     }
 
     /** Key number on an 88-key piano (see Const). */
     public int getCode() {
         return code;
-    }
-
-    public boolean isBlack() {
-        return black;
     }
 }

@@ -57,7 +57,7 @@ public class PianoKeyBoard extends View {
         Collections.sort(codes);
         for (Integer code : codes) {
             boolean black = Const.BLACKKEY_CODE.contains(code);
-            (black ? blackKeys : whiteKeys).add(new Key(code, black));
+            (black ? blackKeys : whiteKeys).add(new Key(code));
         }
     }
 
