@@ -23,7 +23,7 @@ public class PlayerControl {
     private SongInfo current;
     private MediaPlayer player;
     private boolean prepared;
-    /** Repeat mode 1 is the app's single-track loop. */
+    /** Repeat mode 1 with isLoop is the app's single-track loop. */
     private boolean looping;
     private long startAt;
     private String stage = PlaybackStage.IDLE;
@@ -58,7 +58,7 @@ public class PlayerControl {
     }
 
     public void setRepeatMode(int repeatMode, boolean isLoop) {
-        looping = repeatMode == 1;
+        looping = repeatMode == 1 && isLoop;
         if (player != null) {
             player.setLooping(looping);
         }

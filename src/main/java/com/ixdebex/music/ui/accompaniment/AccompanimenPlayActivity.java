@@ -37,6 +37,8 @@ import com.ixdebex.music.ui.common.ImagePreviewActivity;
 import com.ixdebex.music.ui.home.contract.PlayMusicContract;
 import com.ixdebex.music.ui.home.model.Music;
 import com.ixdebex.music.ui.home.presenter.PlayMusicPresenter;
+import com.ixdebex.music.ui.question.contract.CollectionContract;
+import com.ixdebex.music.ui.question.presenter.CollectionPresenter;
 import com.ixdebex.music.utils.PUtil;
 import com.ixdebex.music.utils.WatermarkTransformation;
 import com.lzx.starrysky.OnPlayProgressListener;
@@ -65,7 +67,7 @@ import org.aspectj.runtime.reflect.Factory;
  * 伴奏播放界面
  */
 public final class AccompanimenPlayActivity extends AppActivity
-        implements OnPlayerEventListener, OnPlayProgressListener, PlayMusicContract.View {
+        implements OnPlayerEventListener, OnPlayProgressListener, PlayMusicContract.View, CollectionContract.View {
 
     private static final String TAG = "AccompanimenPlayActivit";
 
@@ -255,6 +257,7 @@ public final class AccompanimenPlayActivity extends AppActivity
         Music music = (Music) getSerializable("other");
         titlebar.setTitle(music.getName());
         addTune(music.getTune());
+        new CollectionPresenter(this).isCollection(this, "accompaniment", String.valueOf(music.getId()));
 
         SongInfo songInfo = new SongInfo();
         // A fresh id on every open, so two opens of the same url never share an id.
@@ -306,6 +309,15 @@ public final class AccompanimenPlayActivity extends AppActivity
     public void deleteSucess() {
         isCollection = false;
         ivColection.setColorFilter(Color.parseColor("#606060"));
+    }
+
+    @Override
+    public void isCollection(String collection_id) {
+        if (TextUtils.isEmpty(collection_id)) {
+            deleteSucess();
+        } else {
+            addSucess();
+        }
     }
 
     protected void addTune(String str) {

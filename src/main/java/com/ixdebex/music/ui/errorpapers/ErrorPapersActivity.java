@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.hjq.bar.TitleBar;
 import com.ixdebex.music.R;
 import com.ixdebex.music.aop.CheckNet;
@@ -89,6 +90,13 @@ public class ErrorPapersActivity extends AppActivity implements PapersContract.V
         mAdapter.setEmptyView(R.layout.layout_empty);
 
         mAdapter.getLoadMoreModule().setAutoLoadMore(true);
+        mAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                page++;
+                tp.loadList(mActivity, page);
+            }
+        });
 
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -135,8 +135,13 @@ public class AccompanimentTest {
         Backend.waitUntil(() -> collected.contains("end"));
         assertEquals("[歌唱祖国, end]", collected.toString());
 
-        star.performClick();
+        // Opened again, the player shows it collected and the first tap removes it.
+        ImageView again = Robolectric.buildActivity(AccompanimenPlayActivity.class, play.getIntent()).setup().get()
+                .findViewById(R.id.iv_colection);
+        Backend.waitUntil(() -> new PorterDuffColorFilter(Color.parseColor("#ECA221"), PorterDuff.Mode.SRC_ATOP)
+                .equals(again.getColorFilter()));
+        again.performClick();
         Backend.waitUntil(() -> new PorterDuffColorFilter(Color.parseColor("#606060"), PorterDuff.Mode.SRC_ATOP)
-                .equals(star.getColorFilter()));
+                .equals(again.getColorFilter()));
     }
 }

@@ -57,5 +57,16 @@ public class ErrorPapersActivityTest {
         Backend.waitUntil(() -> !q.getStatusLayout().isShow());
         assertEquals("1/2", ((TextView) q.findViewById(R.id.tv_index)).getText().toString());
         assertTrue(q.getTest());
+
+        // With 17 papers in the book, the last two come on the second page.
+        for (String id : "1,3,4,5,6,7,8,9,10,11,12,13,21,22,23,24".split(",")) {
+            api().examWrongAdd(body("papersId", id, "examIds", "101")).blockingFirst();
+        }
+        RecyclerView all = Robolectric.buildActivity(ErrorPapersActivity.class,
+                new Intent().putExtra("title", "错题本")).setup().get().findViewById(R.id.ry_type);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) all.getAdapter();
+        Backend.waitUntil(() -> rows.getData().size() >= 15);
+        rows.getLoadMoreModule().loadMoreToLoading();
+        Backend.waitUntil(() -> rows.getData().size() == 17);
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -37,6 +38,9 @@ public class MusicAlbumTest {
         Backend.waitUntil(() -> Session.texts(right).contains("艺考声乐曲集"));
         assertEquals("[声乐, 钢琴]", Session.texts(left).toString());
         assertTrue(Session.texts(right).contains("免费"));
+        // A grid cell leaves room for the album's name.
+        ShadowLooper.idleMainLooper();
+        assertTrue(right.getChildAt(0).findViewById(R.id.text_name).getWidth() > 0);
 
         Session.tap(left, 1);
         Backend.waitUntil(() -> Session.texts(right).contains("钢琴伴奏曲集"));

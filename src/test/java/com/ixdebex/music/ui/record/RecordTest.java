@@ -129,6 +129,9 @@ public class RecordTest {
         assertTrue(StarrySky.with().isPlaying());
         Session.tap(rows, 0);
         assertEquals(Color.BLUE, ((TextView) rows.getChildAt(0).findViewById(R.id.record_name)).getCurrentTextColor());
+        // It plays once: at its end the row is no longer highlighted.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(Color.BLACK, ((TextView) Session.row(rows, 0).findViewById(R.id.record_name)).getCurrentTextColor());
 
         Record more = new Record();
         more.name = "第二条";
