@@ -346,7 +346,7 @@ public final class QuestionActivity extends AppActivity implements StatusAction,
             questionPresenter.loadList(this, papers.getId());
         }
         titlebar.setTitle(papers.getName());
-        //有音频且非练习模式时 开始循环播放
+        //有音频且非练习模式时 开始播放
         if (hasMusic() && !testMode) {
             // A fresh random id and a cleared play list mean only this paper's audio plays, even
             // when initData runs again for a new paper.

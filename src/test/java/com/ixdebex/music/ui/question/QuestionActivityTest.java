@@ -154,13 +154,14 @@ public class QuestionActivityTest {
     }
 
     @Test
-    public void job17_paperAudioLoopsInExamMode() {
+    public void job17_paperAudioPlaysOnceInExamMode() {
         QuestionActivity a = open(paper(112, "4"), false).get();
         Backend.waitUntil(() -> StarrySky.with().isPlaying());
         assertEquals(View.GONE, page(a).findViewById(R.id.playmusicview).getVisibility());
-        assertTrue(lastPlayer.isLooping());
         assertEquals(DataSource.toDataSource(AppConfig.getHostUrl() + "files/tone.mp3"),
                 Shadow.<ShadowMediaPlayer>extract(lastPlayer).getDataSource());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertTrue(StarrySky.with().isIdle());
     }
 
     @Test
