@@ -286,6 +286,8 @@ public class MelodyStaffView extends View {
         } catch (RuntimeException e) {
             e.printStackTrace();
             tags.removeLast();
+            calculateConvasList();
+            invalidate();
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

@@ -211,6 +211,8 @@ public class RhythmStaffView extends View {
         } catch (RuntimeException e) {
             e.printStackTrace();
             tags.removeLast();
+            calculateConvasList();
+            invalidate();
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

@@ -126,6 +126,8 @@ public class ScaleStaffView extends View {
         }catch (RuntimeException e){
             e.printStackTrace();
             tags.remove(at == -1 ? tags.size() - 1 : at);
+            calculateConvasList();
+            invalidate();
             Toast.makeText(getContext(),e.getMessage(),0).show();
         }
     }

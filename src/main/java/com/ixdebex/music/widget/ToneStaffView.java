@@ -105,6 +105,8 @@ public class ToneStaffView extends View {
         } catch (RuntimeException e){
             e.printStackTrace();
             tags.removeLast();
+            calculateConvasList();
+            this.invalidate();
             Toast.makeText(getContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
         }
 

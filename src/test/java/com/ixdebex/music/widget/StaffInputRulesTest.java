@@ -57,8 +57,11 @@ public class StaffInputRulesTest {
         // delete takes an octave mark together with its note.
         staff.remove();
         assertEquals("[1, 11, 3]", staff.getTags().toString());
-        keys(staff, "1", "2", "3", "4", "5", "6", "7", "1", "2");
+        keys(staff, "1", "2", "3", "4", "5", "6", "7", "1");
+        List<String> kept = drawn(staff);
+        keys(staff, "2");
         assertRefused("单音最多10个", "[1, 11, 3, 1, 2, 3, 4, 5, 6, 7, 1]", staff.getTags());
+        assertEquals(kept, drawn(staff));
     }
 
     @Test
@@ -72,24 +75,27 @@ public class StaffInputRulesTest {
         assertRefused("已经存在单音 不能再按下调号", "[15, 15, 15, 15, 15, 15, 15, 1]", staff.getTags());
 
         ScaleStaffView notes = new ScaleStaffView(context);
-        keys(notes, "1", "2", "3", "4", "5", "6", "7", "1", "2", "3", "4", "5", "6", "7", "1", "2");
+        keys(notes, "1", "2", "3", "4", "5", "6", "7", "1", "2", "3", "4", "5", "6", "7", "1");
+        List<String> kept = drawn(notes);
+        keys(notes, "2");
         assertRefused("调式最多15个", "[1, 2, 3, 4, 5, 6, 7, 1, 2, 3, 4, 5, 6, 7, 1]", notes.getTags());
+        assertEquals(kept, drawn(notes));
     }
 
     @Test
-    public void scaleStaffEditOfATouchedNoteIsTakenBackWhole() {
-        // A staff holding a refused sequence (here a key signature after the notes) refuses every
-        // further edit; the tag inserted after the touched note must be the one taken out again.
+    public void scaleStaffEditOfATouchedNoteTakesOnlyAttributes() {
+        // With a note touched, a tone is refused and an accidental goes right after that note,
+        // replacing the one already there.
         ScaleStaffView staff = new ScaleStaffView(context);
-        staff.checkAnswer(new LinkedList<>(Arrays.asList("1", "2", "15")));
+        keys(staff, "1", "2");
         staff.layout(0, 0, 800, 120);
         long now = SystemClock.uptimeMillis();
         staff.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 60, 60, 0));
         staff.draw(new Canvas(Bitmap.createBitmap(800, 120, Bitmap.Config.ARGB_8888)));
         staff.add("3");
-        assertRefused("编辑模式下只允许添加属性", "[1, 2, 15]", staff.getTags());
-        staff.add("10");
-        assertRefused("已经存在单音 不能再按下调号", "[1, 2, 15]", staff.getTags());
+        assertRefused("编辑模式下只允许添加属性", "[1, 2]", staff.getTags());
+        keys(staff, "10", "11");
+        assertEquals("[1, 11, 2]", staff.getTags().toString());
     }
 
     @Test
@@ -97,16 +103,20 @@ public class StaffInputRulesTest {
         RhythmStaffView staff = new RhythmStaffView(context);
         keys(staff, "85", "84");
         assertRefused("不能超过1个调号", "[85]", staff.getTags());
-        keys(staff, "56", "83");
-        assertRefused("已经存在单音 不能再按下拍号", "[85, 56]", staff.getTags());
+        // A refused key leaves the two beamed eighths drawn as they were.
+        keys(staff, "52", "52");
+        List<String> kept = drawn(staff);
+        keys(staff, "83");
+        assertRefused("已经存在单音 不能再按下拍号", "[85, 52, 52]", staff.getTags());
+        assertEquals(kept, drawn(staff));
         keys(staff, "51", "51", "51");
-        assertRefused("不允许再增加点了", "[85, 56, 51, 51]", staff.getTags());
+        assertRefused("不允许再增加点了", "[85, 52, 52, 51, 51]", staff.getTags());
         keys(staff, "64", "10");
-        assertRefused("休止符 无法按下#", "[85, 56, 51, 51, 64]", staff.getTags());
+        assertRefused("休止符 无法按下#", "[85, 52, 52, 51, 51, 64]", staff.getTags());
         keys(staff, "63", "52", "53");
-        assertRefused("三连音中无法按下其他旋律", "[85, 56, 51, 51, 64, 63, 52]", staff.getTags());
+        assertRefused("三连音中无法按下其他旋律", "[85, 52, 52, 51, 51, 64, 63, 52]", staff.getTags());
         keys(staff, "51");
-        assertRefused("三连音中不允许出现点", "[85, 56, 51, 51, 64, 63, 52]", staff.getTags());
+        assertRefused("三连音中不允许出现点", "[85, 52, 52, 51, 51, 64, 63, 52]", staff.getTags());
     }
 
     @Test
@@ -117,17 +127,21 @@ public class StaffInputRulesTest {
         keys(staff, "85", "15");
         assertRefused("已经存在拍号 不能再按下调号", "[85]", staff.getTags());
         // A duration right after a duration replaces it; delete takes a duration with its tone.
-        keys(staff, "1", "56", "57", "2", "14", "8");
-        assertEquals("[85, 1, 57, 2, 14, 8]", staff.getTags().toString());
-        keys(staff, "64", "11");
-        assertRefused("休止符 无法按下b", "[85, 1, 57, 2, 14, 8, 64]", staff.getTags());
+        keys(staff, "1", "56", "52", "2", "52", "14", "8");
+        assertEquals("[85, 1, 52, 2, 52, 14, 8]", staff.getTags().toString());
+        // A refused key leaves the two beamed eighths drawn as they were.
+        keys(staff, "64");
+        List<String> kept = drawn(staff);
+        keys(staff, "11");
+        assertRefused("休止符 无法按下b", "[85, 1, 52, 2, 52, 14, 8, 64]", staff.getTags());
+        assertEquals(kept, drawn(staff));
         keys(staff, "9");
-        assertRefused("休止符无法加减调", "[85, 1, 57, 2, 14, 8, 64]", staff.getTags());
+        assertRefused("休止符无法加减调", "[85, 1, 52, 2, 52, 14, 8, 64]", staff.getTags());
         staff.remove();
         staff.remove();
         staff.remove();
         staff.remove();
-        assertEquals("[85, 1, 57]", staff.getTags().toString());
+        assertEquals("[85, 1, 52]", staff.getTags().toString());
         staff.remove();
         assertEquals("[85]", staff.getTags().toString());
     }
@@ -179,10 +193,19 @@ public class StaffInputRulesTest {
         return drawing;
     }
 
+    /** Every image and line the staff draws at 800 x 120 px, in order. */
+    private static List<String> drawn(View staff) {
+        staff.layout(0, 0, 800, 120);
+        Drawing drawing = new Drawing(Bitmap.createBitmap(800, 120, Bitmap.Config.ARGB_8888));
+        staff.draw(drawing);
+        return drawing.calls;
+    }
+
     /** Records the heights of drawn images and the start x of beams (4 px lines). */
     private static final class Drawing extends Canvas {
         final List<Integer> bitmapHeights = new ArrayList<>();
         final List<Float> beams = new ArrayList<>();
+        final List<String> calls = new ArrayList<>();
 
         Drawing(Bitmap bitmap) {
             super(bitmap);
@@ -191,11 +214,13 @@ public class StaffInputRulesTest {
         @Override
         public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
             bitmapHeights.add(bitmap.getHeight());
+            calls.add(bitmap.getWidth() + "x" + bitmap.getHeight() + " at " + left + "," + top);
         }
 
         @Override
         public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
             if (paint.getStrokeWidth() == 4) beams.add(startX);
+            calls.add(paint.getStrokeWidth() + " px " + startX + "," + startY + " to " + stopX + "," + stopY);
         }
     }
 }
