@@ -58,10 +58,10 @@ public class StaffInputRulesTest {
         staff.remove();
         assertEquals("[1, 11, 3]", staff.getTags().toString());
         keys(staff, "1", "2", "3", "4", "5", "6", "7", "1");
-        List<String> kept = drawn(staff);
+        List<String> kept = drawing(staff, 800).calls;
         keys(staff, "2");
         assertRefused("单音最多10个", "[1, 11, 3, 1, 2, 3, 4, 5, 6, 7, 1]", staff.getTags());
-        assertEquals(kept, drawn(staff));
+        assertEquals(kept, drawing(staff, 800).calls);
     }
 
     @Test
@@ -76,10 +76,10 @@ public class StaffInputRulesTest {
 
         ScaleStaffView notes = new ScaleStaffView(context);
         keys(notes, "1", "2", "3", "4", "5", "6", "7", "1", "2", "3", "4", "5", "6", "7", "1");
-        List<String> kept = drawn(notes);
+        List<String> kept = drawing(notes, 800).calls;
         keys(notes, "2");
         assertRefused("调式最多15个", "[1, 2, 3, 4, 5, 6, 7, 1, 2, 3, 4, 5, 6, 7, 1]", notes.getTags());
-        assertEquals(kept, drawn(notes));
+        assertEquals(kept, drawing(notes, 800).calls);
     }
 
     @Test
@@ -105,10 +105,10 @@ public class StaffInputRulesTest {
         assertRefused("不能超过1个调号", "[85]", staff.getTags());
         // A refused key leaves the two beamed eighths drawn as they were.
         keys(staff, "52", "52");
-        List<String> kept = drawn(staff);
+        List<String> kept = drawing(staff, 800).calls;
         keys(staff, "83");
         assertRefused("已经存在单音 不能再按下拍号", "[85, 52, 52]", staff.getTags());
-        assertEquals(kept, drawn(staff));
+        assertEquals(kept, drawing(staff, 800).calls);
         keys(staff, "51", "51", "51");
         assertRefused("不允许再增加点了", "[85, 52, 52, 51, 51]", staff.getTags());
         keys(staff, "64", "10");
@@ -131,10 +131,10 @@ public class StaffInputRulesTest {
         assertEquals("[85, 1, 52, 2, 52, 14, 8]", staff.getTags().toString());
         // A refused key leaves the two beamed eighths drawn as they were.
         keys(staff, "64");
-        List<String> kept = drawn(staff);
+        List<String> kept = drawing(staff, 800).calls;
         keys(staff, "11");
         assertRefused("休止符 无法按下b", "[85, 1, 52, 2, 52, 14, 8, 64]", staff.getTags());
-        assertEquals(kept, drawn(staff));
+        assertEquals(kept, drawing(staff, 800).calls);
         keys(staff, "9");
         assertRefused("休止符无法加减调", "[85, 1, 52, 2, 52, 14, 8, 64]", staff.getTags());
         staff.remove();
@@ -187,21 +187,21 @@ public class StaffInputRulesTest {
         MelodyStaffView staff = new MelodyStaffView(context);
         keys(staff, tags);
         assertEquals(Arrays.asList(tags).toString(), staff.getTags().toString());
+        return drawing(staff, width);
+    }
+
+    /** What the staff draws at the given width, 120 px high. */
+    private static Drawing drawing(View staff, int width) {
         staff.layout(0, 0, width, 120);
         Drawing drawing = new Drawing(Bitmap.createBitmap(width, 120, Bitmap.Config.ARGB_8888));
         staff.draw(drawing);
         return drawing;
     }
 
-    /** Every image and line the staff draws at 800 x 120 px, in order. */
-    private static List<String> drawn(View staff) {
-        staff.layout(0, 0, 800, 120);
-        Drawing drawing = new Drawing(Bitmap.createBitmap(800, 120, Bitmap.Config.ARGB_8888));
-        staff.draw(drawing);
-        return drawing.calls;
-    }
-
-    /** Records the heights of drawn images and the start x of beams (4 px lines). */
+    /**
+     * Records the heights of drawn images, the start x of beams (4 px lines) and, in order, every
+     * image and line drawn.
+     */
     private static final class Drawing extends Canvas {
         final List<Integer> bitmapHeights = new ArrayList<>();
         final List<Float> beams = new ArrayList<>();
