@@ -44,8 +44,8 @@ public final class RecordDialog {
             setContentView(R.layout.dialog_record);
             setAnimStyle(BaseDialog.ANIM_BOTTOM);
             setWidth(getScreenWidth());
-            // Touching outside cannot dismiss the dialog, so btnClose, which checks the recording
-            // state, is the way to close it.
+            // Touching outside cannot dismiss the dialog, and back cannot while recording, so
+            // btnClose, which checks the recording state, is the way to close it.
             setCanceledOnTouchOutside(false);
             audioView = findViewById(R.id.audioView);
             btnStart = findViewById(R.id.btn_start);
@@ -60,6 +60,7 @@ public final class RecordDialog {
             manager.setRecordStateListener(new RecordStateListener() {
                 @Override
                 public void onStateChange(RecordHelper.RecordState state) {
+                    setCancelable(state != RecordHelper.RecordState.RECORDING);
                     if (state == RecordHelper.RecordState.RECORDING) {
                         ToastUtils.show("开始录音");
                         btnStart.setSolidColor(Color.parseColor("#F13B3B"));

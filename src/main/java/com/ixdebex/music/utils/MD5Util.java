@@ -45,7 +45,7 @@ class MD5Util {
      * @return String 加密后的字符串
      */
     public static String MD5Encode(String origin, String charset) {
-        // A null origin throws inside the try, and null is returned.
+        // A null origin or an unsupported charset throws inside the try, and null is returned.
         String resultString = null;
         try {
             resultString = new String(origin);
@@ -59,6 +59,7 @@ class MD5Util {
                 resultString = byteArrayToHexString(md.digest(resultString
                         .getBytes(charset)));
         } catch (Exception e) {
+            resultString = null;
         }
         return resultString;
     }

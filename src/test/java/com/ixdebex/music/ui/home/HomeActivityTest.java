@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +48,7 @@ import com.ixdebex.music.ui.simplespectrum.SimpleSpectrumActivity;
 import com.ixdebex.music.ui.simplespectrum.SimpleSpectrumPlayActivity;
 import com.ixdebex.music.ui.vip.VipActivity;
 import com.ixdebex.music.utils.SPUtils;
+import com.ixdebex.music.utils.UserManager;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -220,7 +222,8 @@ public class HomeActivityTest {
         assertEquals(LoginPhoneActivity.class.getName(), Accounts.next(home));
 
         Accounts.login("13800000071");
-        home = Robolectric.buildActivity(HomeActivity.class, intentFor(MeFragment.class)).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intentFor(MeFragment.class)).setup();
+        home = controller.get();
         assertEquals("用户0071", text(home.findViewById(R.id.tv_name)));
         Object[][] entries = {{R.id.sdv_avatar, PersonalDataActivity.class}, {R.id.rl_colection, CollectionActivity.class},
                 {R.id.rl_feedback, FeedbcakActivity.class}, {R.id.rl_about, AboutActivity.class},
@@ -233,6 +236,14 @@ public class HomeActivityTest {
         }
         Accounts.tap(home.findViewById(R.id.tv_error));
         assertEquals(text(home.findViewById(R.id.tv_error)), shadowOf(home).getNextStartedActivity().getStringExtra("title"));
+
+        // Logged out, the page shows the default avatar again.
+        ImageView avatar = home.findViewById(R.id.sdv_avatar);
+        Backend.waitUntil(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.default_avatar);
+        UserManager.loginOut(home);
+        controller.pause().resume();
+        assertEquals("点击登录", text(home.findViewById(R.id.tv_name)));
+        assertEquals(R.drawable.default_avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     static Intent intentFor(Class<? extends AppFragment<?>> tab) {

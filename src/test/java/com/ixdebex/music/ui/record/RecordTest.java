@@ -66,6 +66,7 @@ public class RecordTest {
         assertTrue(shadowOf(wave).wasInvalidated());
         recorder.findViewById(R.id.btn_close).performClick();
         assertEquals("录音中 请先停止录音", ShadowToast.getTextOfLatestToast());
+        recorder.onBackPressed();
         assertTrue(recorder.isShowing());
         start.performClick();
         assertEquals("开始", start.getText().toString());

@@ -11,6 +11,7 @@ import com.ixdebex.music.ui.collection.contract.SettingContract;
 
 import java.io.File;
 
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
@@ -33,7 +34,7 @@ public class SettingPresenter implements SettingContract.Presenter {
         try {
             MultipartBody.Builder builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);
-            new File(filePath);
+            builder.addFormDataPart("file", filePath, RequestBody.create(MediaType.parse("image/*"), new File(filePath)));
             body =  builder.build();
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,15 +60,14 @@ public final class MeFragment extends TitleBarFragment<HomeActivity> {
         tvCourse = (TextView) findViewById(R.id.tv_course);
         tvError = (TextView) findViewById(R.id.tv_error);
         rlVip = (RelativeLayout) findViewById(R.id.rl_vip);
-        // Every view registered here needs a matching branch in onClick; tvName is not registered,
-        // so tapping the name does nothing.
-        setOnClickListener(rlColection,rlFeedback,rlAbout,rlSetting,myRecord,tvCourse,tvError,rlVip,sdvAvatar);
+        // Every view registered here needs a matching branch in onClick; tvName only starts the
+        // login while it shows the tap-to-log-in prompt.
+        setOnClickListener(rlColection,rlFeedback,rlAbout,rlSetting,myRecord,tvCourse,tvError,rlVip,sdvAvatar,tvName);
     }
 
     @Override
     protected void initData() {
-        // In the logged-out branch only the name text changes; the avatar keeps whatever image it
-        // last showed.
+        // In the logged-out branch the avatar goes back to the default image of the layout.
         if (UserManager.isLogin(getContext())){
             CustomEntity userEntity = UserManager.getLoginUSer(getContext());
             // Both the placeholder and the error image are the default avatar, so an empty or
@@ -80,6 +79,7 @@ public final class MeFragment extends TitleBarFragment<HomeActivity> {
                     .into(sdvAvatar);
             tvName.setText(userEntity.getNick());
         }else {
+            sdvAvatar.setImageResource(R.drawable.default_avatar);
             tvName.setText("点击登录");
         }
     }
@@ -95,8 +95,9 @@ public final class MeFragment extends TitleBarFragment<HomeActivity> {
             startActivity(new Intent(getContext(),FeedbcakActivity.class));
         }else if (view==myRecord){ //播放记录
             RecordListActivity.start(getContext());
-        }else if (view==sdvAvatar){
-            // The avatar opens the profile only when logged in; otherwise it starts phone login.
+        }else if (view==sdvAvatar || (view==tvName && !UserManager.isLogin(getContext()))){
+            // The avatar opens the profile only when logged in; otherwise it, like the name, starts
+            // phone login.
             if (UserManager.isLogin(getContext())){
                 startActivity(new Intent(getContext(),PersonalDataActivity.class));
             }else{
