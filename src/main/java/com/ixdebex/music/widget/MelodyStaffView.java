@@ -271,10 +271,11 @@ public class MelodyStaffView extends View {
      */
     public void add(String tag) {
         //当前链表有值 并且当前输入的是节奏 并且上一个输入的也是节奏 直接替换
+        String replaced = null;
         if (tags.size() > 0 && rhythm.contains(tag) && rhythm.contains(tags.getLast())) {
             // A rhythm tag directly after another rhythm tag replaces it, so add() never leaves
-            // two rhythm tags in a row. On rejection the last tag is removed again.
-            tags.set(tags.size() - 1, tag);
+            // two rhythm tags in a row. On rejection the replaced tag is put back.
+            replaced = tags.set(tags.size() - 1, tag);
         } else {
             tags.add(tag);
         }
@@ -286,6 +287,7 @@ public class MelodyStaffView extends View {
         } catch (RuntimeException e) {
             e.printStackTrace();
             tags.removeLast();
+            if (replaced != null) tags.add(replaced);
             calculateConvasList();
             invalidate();
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -411,13 +413,13 @@ public class MelodyStaffView extends View {
             //符头超过了中线 也就是pos+diao的值超过了6
             if (convasTmpConfig != null && rhythmDaoRes.containsKey(convasTmpConfig.rhythmTag) && convasTmpConfig.pos + convasTmpConfig.diao >= 6.0) {
                 Bitmap bitmap = createThreeBitMap(intervalWidth, ArgUnitHeight, threeLinksConfigs.get(i).num, true);
-                float pos = configList.get(threeLinksConfigs.get(i).indexThree).pos;
+                float pos = configList.get(threeLinksConfigs.get(i).indexThree).pos + configList.get(threeLinksConfigs.get(i).indexThree).diao;
                 Log.d("TAG", "onDraw:indexThree: " + threeLinksConfigs.get(i).indexThree);
                 Log.d("TAG", "onDraw:getMaxHeight: " + getMaxHeight(threeLinksConfigs.get(i).indexThree, true));
                 Log.d("TAG", "onDraw: diao:" + (configList.size() > threeLinksConfigs.get(i).indexThree ? configList.get(threeLinksConfigs.get(i).indexThree).pos + 1 : 4.0F));
                 canvas.drawBitmap(bitmap, offsetX + diaoOffsetX + paiOffsetX + threeLinksConfigs.get(i).indexThree * intervalWidth + intervalWidth / 2 - parentWidth / 2, getHeight() - (pos - getMaxHeight(threeLinksConfigs.get(i).indexThree, true) + 4.0F) * ArgUnitHeight, paint);
             } else {
-                canvas.drawBitmap(createThreeBitMap(intervalWidth, ArgUnitHeight, threeLinksConfigs.get(i).num, false), offsetX + diaoOffsetX + paiOffsetX + threeLinksConfigs.get(i).indexThree * intervalWidth + intervalWidth / 2 + parentWidth / 2, getHeight() - (configList.size() > threeLinksConfigs.get(i).indexThree ? configList.get(threeLinksConfigs.get(i).indexThree).pos + 1.0F : 4.0F) * ArgUnitHeight - getMaxHeight(threeLinksConfigs.get(i).indexThree, false) * ArgUnitHeight, paint);
+                canvas.drawBitmap(createThreeBitMap(intervalWidth, ArgUnitHeight, threeLinksConfigs.get(i).num, false), offsetX + diaoOffsetX + paiOffsetX + threeLinksConfigs.get(i).indexThree * intervalWidth + intervalWidth / 2 + parentWidth / 2, getHeight() - (configList.size() > threeLinksConfigs.get(i).indexThree ? configList.get(threeLinksConfigs.get(i).indexThree).pos + configList.get(threeLinksConfigs.get(i).indexThree).diao + 1.0F : 4.0F) * ArgUnitHeight - getMaxHeight(threeLinksConfigs.get(i).indexThree, false) * ArgUnitHeight, paint);
             }
         }
         for (int i = 0; i < configList.size(); i++) {
@@ -861,6 +863,7 @@ public class MelodyStaffView extends View {
                 //单音符 默认就是0 与四分音符一样的
                 ConvasConfig convasConfig = new ConvasConfig(rhythmPos.get(startTag), startTag, 0, rhythmHeight.get("56"), rhythmRes.get("56"), 0.0F);
                 convasConfig.rhythmTag = "56";
+                convasConfig.value = rhythmValue.get("56");
                 if (configList.size() > 0 && tone.contains(configList.getLast().tag)) {
                     convasConfig.resourceId = configList.getLast().resourceId;
                     convasConfig.height = configList.getLast().height;
@@ -904,7 +907,7 @@ public class MelodyStaffView extends View {
                 Float newValue = rhythmValue.get(startTag);
                 //如果有点 需要计算Value
                 if (configList.getLast().rightIcon > 0) {
-                    newValue += (newValue / 2.0F) * configList.getLast().rightIcon;
+                    newValue += newValue * (configList.getLast().rightIcon == 1 ? 0.5F : 0.75F);
                 }
                 //直接加入 看能不能成功 由于需要替换 这里只能用configlist
                 configList.getLast().value = newValue;
@@ -955,13 +958,14 @@ public class MelodyStaffView extends View {
                                 throw new RuntimeException("三连音中不允许出现点");
                             }
                         }
-                        // The first dot adds half the base rhythm value and the second adds three
-                        // quarters of it: 1.0 becomes 1.5, then 2.25. A third dot is rejected.
+                        // The first dot adds half the base rhythm value and the second a quarter of
+                        // it, as the double dot does: 1.0 becomes 1.5, then 1.75. A third dot is
+                        // rejected.
                         if (configList.getLast().rightIcon == 0) {
                             configList.getLast().value += rhythmValue.get(configList.getLast().rhythmTag) * 0.5F;
                             configList.getLast().rightIcon = 1;
                         } else if (configList.getLast().rightIcon == 1) {
-                            configList.getLast().value += rhythmValue.get(configList.getLast().rhythmTag) * 0.75F;
+                            configList.getLast().value += rhythmValue.get(configList.getLast().rhythmTag) * 0.25F;
                             configList.getLast().rightIcon = 2;
                         } else {
                             throw new RuntimeException("不允许再增加点了");
@@ -972,10 +976,9 @@ public class MelodyStaffView extends View {
                                 throw new RuntimeException("三连音中不允许出现点");
                             }
                         }
-                        // Tag 55 adds three quarters of the base value and sets two dots directly,
-                        // whatever dots are already there. For example, 1.0 with no dot becomes
-                        // 1.75.
-                        configList.getLast().value += rhythmValue.get(configList.getLast().rhythmTag) * 0.75F;
+                        // Tag 55 sets 1.75 times the base value and two dots directly, whatever
+                        // dots are already there. For example, 1.0 becomes 1.75.
+                        configList.getLast().value = rhythmValue.get(configList.getLast().rhythmTag) * 1.75F;
                         configList.getLast().rightIcon = 2;
                     }
                 }

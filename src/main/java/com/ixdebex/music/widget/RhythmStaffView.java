@@ -299,7 +299,7 @@ public class RhythmStaffView extends View {
             // Each triplet mark starts half a slot plus half a note head right of its first note's
             // slot, and sits above the tallest stem in its group. When no note exists yet at
             // indexThree, a height of 4 rows is used.
-            canvas.drawBitmap(threeBitmap, clefWidth + paiRight + threeLinksConfigs.get(i).indexThree * itemWidth + itemWidth / 2 + ((int) (4 * item_height / 3) / 2), getHeight() - (configList.size() > threeLinksConfigs.get(i).indexThree ? (configList.get(threeLinksConfigs.get(i).indexThree).pos + 1) : 4) * item_height - getMaxHeight(threeLinksConfigs.get(i).indexThree) * item_height, p);
+            canvas.drawBitmap(threeBitmap, clefWidth + paiRight + threeLinksConfigs.get(i).indexThree * itemWidth + itemWidth / 2 + ((int) (4 * item_height / 3) / 2), getHeight() - (configList.size() > threeLinksConfigs.get(i).indexThree ? (configList.get(threeLinksConfigs.get(i).indexThree).pos + configList.get(threeLinksConfigs.get(i).indexThree).diao + 1) : 4) * item_height - getMaxHeight(threeLinksConfigs.get(i).indexThree) * item_height, p);
         }
 
         for (int i = 0; i < configList.size(); i++) {
@@ -650,14 +650,14 @@ public class RhythmStaffView extends View {
                     if (threeLinksConfigs.size() > 0 && (configList.size() - threeLinksConfigs.getLast().indexThree) <= 3) {
                         throw new RuntimeException("三连音中不允许出现点");
                     }
-                    // One dot adds half the tag's base value and a second adds three quarters
-                    // more, e.g. 0.5 → 0.75 → 1.125. rightIcon is the count of dots
-                    // createSmallRoundBitMap draws; a third dot is refused.
+                    // One dot adds half the tag's base value and a second adds a quarter more,
+                    // as the double dot does, e.g. 0.5 → 0.75 → 0.875. rightIcon is the count of
+                    // dots createSmallRoundBitMap draws; a third dot is refused.
                     if (configList.getLast().rightIcon == 0) {
                         configList.getLast().value += rhythmValue.get(configList.getLast().rhythmTag) * 0.5f;
                         configList.getLast().rightIcon = 1;
                     } else if (configList.getLast().rightIcon == 1) {
-                        configList.getLast().value += rhythmValue.get(configList.getLast().rhythmTag) * 0.75f;
+                        configList.getLast().value += rhythmValue.get(configList.getLast().rhythmTag) * 0.25f;
                         configList.getLast().rightIcon = 2;
                     } else {
                         throw new RuntimeException("不允许再增加点了");
@@ -666,9 +666,9 @@ public class RhythmStaffView extends View {
                     if (threeLinksConfigs.size() > 0 && (configList.size() - threeLinksConfigs.getLast().indexThree) <= 3) {
                         throw new RuntimeException("三连音中不允许出现点");
                     }
-                    // Sets two dots directly and adds three quarters of the base value, whatever
-                    // rightIcon held before.
-                    configList.getLast().value += rhythmValue.get(configList.getLast().rhythmTag) * 0.75f;
+                    // Sets two dots directly: 1.75 times the base value, whatever rightIcon held
+                    // before.
+                    configList.getLast().value = rhythmValue.get(configList.getLast().rhythmTag) * 1.75f;
                     configList.getLast().rightIcon = 2;
                 }
             } else if ("63".equals(tag)) {

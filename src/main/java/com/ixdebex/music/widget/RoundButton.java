@@ -203,6 +203,7 @@ public final class RoundButton extends AppCompatTextView {
      }
 
     public void setStrokeColor(int color) {
+        strokeColor = color;
         RoundDrawable bgDrawable = new RoundDrawable(cornerRadius == -1);
          bgDrawable.setCornerRadius(cornerRadius == -1 ? 0f : cornerRadius);
          bgDrawable.setStroke(strokeWidth, color, strokeDashWidth, strokeDashGap);

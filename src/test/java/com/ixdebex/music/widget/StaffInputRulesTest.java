@@ -2,11 +2,13 @@ package com.ixdebex.music.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -169,6 +171,40 @@ public class StaffInputRulesTest {
     }
 
     @Test
+    public void rhythmDoubleDotLastsOneAndThreeQuarterBeatsWhicheverKeysMakeIt() {
+        // Two single dots, or a single dot and then the double-dot key, make the same note as the
+        // double-dot key alone: a quarter of 1.75 beats, so the sixteenth after it ends the beat
+        // alone and the two eighths after that share one beam.
+        RhythmStaffView doubleDot = new RhythmStaffView(context);
+        keys(doubleDot, "56", "55", "53", "52", "52");
+        List<String> kept = drawing(doubleDot, 800).calls;
+        for (String second : new String[]{"51", "55"}) {
+            RhythmStaffView twoKeys = new RhythmStaffView(context);
+            keys(twoKeys, "56", "51", second, "53", "52", "52");
+            assertEquals(kept, drawing(twoKeys, 800).calls);
+        }
+    }
+
+    @Test
+    public void tripletMarkStaysAboveItsOctaveShiftedNotes() {
+        // The mark, drawn right after the clef, sits one row (10 px) above its first note's stem.
+        Drawing melody = draw(800, "63", "3", "52", "9", "3", "3");
+        assertEquals(melody.tops.get(2) - 10, melody.tops.get(1), 0.01f);
+        RhythmStaffView rhythm = new RhythmStaffView(context);
+        keys(rhythm, "63", "52", "9", "52", "52");
+        Drawing shifted = drawing(rhythm, 800);
+        assertEquals(shifted.tops.get(2) - 10, shifted.tops.get(1), 0.01f);
+    }
+
+    @Test
+    public void roundButtonKeepsANewStrokeColorWhenRefilled() {
+        RoundButton button = new RoundButton(context);
+        button.setStrokeColor(0xFF336DFE);
+        button.setSolidColor(0xFFEF101D);
+        assertEquals(0xFF336DFE, shadowOf((GradientDrawable) button.getBackground()).getStrokeColor());
+    }
+
+    @Test
     public void rhythmKeyboardSwitchesToEighthTimeSignatures() {
         KeyboardView keyboard = new KeyboardView(context);
         keyboard.setTypeKey(KeyboardView.RHYTHM_KEYBOARD);
@@ -199,11 +235,12 @@ public class StaffInputRulesTest {
     }
 
     /**
-     * Records the heights of drawn images, the start x of beams (4 px lines) and, in order, every
-     * image and line drawn.
+     * Records the heights and tops of drawn images, the start x of beams (4 px lines) and, in
+     * order, every image and line drawn.
      */
     private static final class Drawing extends Canvas {
         final List<Integer> bitmapHeights = new ArrayList<>();
+        final List<Float> tops = new ArrayList<>();
         final List<Float> beams = new ArrayList<>();
         final List<String> calls = new ArrayList<>();
 
@@ -214,6 +251,7 @@ public class StaffInputRulesTest {
         @Override
         public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
             bitmapHeights.add(bitmap.getHeight());
+            tops.add(top);
             calls.add(bitmap.getWidth() + "x" + bitmap.getHeight() + " at " + left + "," + top);
         }
 
