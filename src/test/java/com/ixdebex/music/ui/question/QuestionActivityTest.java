@@ -196,6 +196,21 @@ public class QuestionActivityTest {
     }
 
     @Test
+    public void job18_aChoiceChangedToAWrongOneScoresNothing() {
+        QuestionActivity a = open(paper(2199, "10"), false).get(); // exam mode: one choice question
+        RecyclerView options = page(a).findViewById(R.id.ry_daan);
+        row(options, 0).performClick(); // the right choice
+        a.findViewById(R.id.iv_menu).performClick(); // the sheet records the page's answer
+        ShadowDialog.getLatestDialog().dismiss();
+        row(options, 1).performClick(); // a wrong one as well
+
+        a.findViewById(R.id.iv_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        assertEquals("确认是否交卷或再检查一下？", Session.confirm());
+        Backend.waitUntil(() -> "0.0分".equals(Session.message()));
+    }
+
+    @Test
     public void job19_starCollectsAndIsSetFromTheServerOnLoad() {
         PapersBean paper = paper(111, "2");
         ActivityController<QuestionActivity> c = open(paper, true);

@@ -1,6 +1,11 @@
 package com.ixdebex.music.ui.question.adapter;
 
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -11,6 +16,8 @@ import com.ixdebex.music.R;
  */
 public class CompletionAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
+    /** The typed text of each blank by position; rows are reused, so the text is kept here. */
+    private final SparseArray<String> inputs = new SparseArray<>();
 
     public CompletionAdapter() {
         super(R.layout.item_question_completion_answer
@@ -18,9 +25,28 @@ public class CompletionAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
     }
 
     @Override
+    protected void onItemViewHolderCreated(@NonNull BaseViewHolder viewHolder, int viewType) {
+        ((TextView) viewHolder.getView(R.id.et_input)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                inputs.put(viewHolder.getAdapterPosition(), s.toString());
+            }
+        });
+    }
+
+    @Override
     protected void convert(BaseViewHolder baseViewHolder, String s) {
         // The index is position + 1, so the first blank shows "1".
         baseViewHolder.setText(R.id.tv_index,baseViewHolder.getAdapterPosition()+1+"") ;
+        baseViewHolder.setText(R.id.et_input, inputs.get(baseViewHolder.getAdapterPosition(), ""));
     }
 
     /**
@@ -29,7 +55,7 @@ public class CompletionAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
      */
     public boolean checkAnswer() {
         for (int i = 0; i <getData().size(); i++) {
-            TextView et_input = (TextView) getViewByPosition(i,R.id.et_input);
+            String input = inputs.get(i, "");
             if(getData().get(i).contains("|")){
                // "|" separates alternative correct answers
                boolean isRight = false;
@@ -37,7 +63,7 @@ public class CompletionAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
                // "|" stay part of an alternative.
                String[] rights = getData().get(i).trim().split("\\|");
                for (String right : rights) {
-                   if (right.equals(et_input.getText().toString().trim())) {
+                   if (right.equals(input.trim())) {
                        isRight = true;
                    }
                }
@@ -45,7 +71,7 @@ public class CompletionAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
                    return false;
                }
             }else{
-                if(!getData().get(i).equals(et_input.getText().toString().trim())){
+                if(!getData().get(i).equals(input.trim())){
                     return false;
                 }
             }

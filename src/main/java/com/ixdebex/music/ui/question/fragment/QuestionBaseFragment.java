@@ -120,6 +120,8 @@ public abstract class QuestionBaseFragment extends AppFragment<QuestionActivity>
         // Unless lottieAnswer exists and test mode is on, nothing plays and the callback never
         // runs.
         if (lottieAnswer!=null && getAttachActivity().getTest()){
+            // Listeners of an earlier answer's animation go, so only this answer's run at its end.
+            lottieAnswer.removeAllAnimatorListeners();
             lottieAnswer.setVisibility(View.VISIBLE);
             lottieAnswer.setAnimation(right?R.raw.answer_right:R.raw.answer_error);
             lottieAnswer.playAnimation();

@@ -137,6 +137,9 @@ public class AnswerQuestionTypesTest {
         View keyboard = p.view(R.id.my_key);
         assertEquals(Color.BLUE, ((TextView) keyboard.findViewWithTag("21")).getCurrentTextColor());
         assertEquals(Color.BLACK, ((TextView) keyboard.findViewWithTag("20")).getCurrentTextColor());
+        // A wrong key after the right one takes the score back.
+        p.keys("20");
+        p.assertAnswered(false, 0);
     }
 
     @Test
@@ -161,6 +164,8 @@ public class AnswerQuestionTypesTest {
         p.keys("delete", "delete", "daxie", "79", "11", "ok");
         assertEquals("你的选择：[D][b]", p.text(R.id.tv_select));
         p.assertAnswered(true, 5);
+        p.keys("delete", "10", "ok");
+        p.assertAnswered(false, 0);
     }
 
     @Test

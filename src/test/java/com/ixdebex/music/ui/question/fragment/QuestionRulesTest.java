@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixdebex.music.R;
 
 import org.junit.Test;
@@ -45,6 +47,24 @@ public class QuestionRulesTest {
         p.view(R.id.btn_answer).performClick();
         p.assertAnswered(true, 5);
         assertEquals("", p.text(R.id.tv_answer));
+        // Changed to a wrong answer and left, the page loses its score.
+        p.blank(1).setText("D");
+        p.go(TONE);
+        assertEquals(false, p.bean(COMPLETION).getRight());
+        assertEquals(0, p.bean(COMPLETION).getScore(), 0);
+    }
+
+    @Test
+    public void blanksScrolledOutOfTheListAreGraded() {
+        QuestionPage p = QuestionPage.open(COMPLETION);
+        // Room for one blank, as when there are more blanks than fit: the other row leaves the list.
+        RecyclerView list = p.view(R.id.recyclerview);
+        list.getLayoutParams().height = p.option(0).getHeight();
+        list.requestLayout();
+        p.blank(0).setText("G");
+        p.blank(1).setText("C");
+        p.view(R.id.btn_answer).performClick();
+        p.assertAnswered(true, 5);
     }
 
     @Test
