@@ -274,6 +274,16 @@ public final class CourseListActivity extends AppActivity
 
 
     @Override
+    public void showFail() {
+        // A failed next page is asked for again when the footer is tapped; a failed first page
+        // leaves the list as it is.
+        if (isLoadMore) {
+            PAGE_COUNT = mTempPageCount - 1;
+            mAdapter.getLoadMoreModule().loadMoreFail();
+        }
+    }
+
+    @Override
     public void showMore(List<AllListBean> values) {
         // Appends without changing the paging counters.
         mAdapter.addData(values);

@@ -180,6 +180,12 @@ public final class MusicAlbumActivity extends AppActivity implements MusicAlbumC
         }
     }
 
+    @Override
+    public void showMoreFail() {
+        // The footer offers a retry, which asks for the same page again.
+        spectrumRightAdapter.getLoadMoreModule().loadMoreFail();
+    }
+
 
     @SingleClick
     @Override

@@ -131,6 +131,9 @@ public class AccompanimentTest {
 
             @Override
             public void showMore(List<Music> data) {}
+
+            @Override
+            public void showMoreFail() {}
         }).loadMusicData(play);
         Backend.waitUntil(() -> collected.contains("end"));
         assertEquals("[歌唱祖国, end]", collected.toString());

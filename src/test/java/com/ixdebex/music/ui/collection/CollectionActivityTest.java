@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 /** Job 19: my collections in four tabs, and practising a paper's collected questions. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest {
@@ -78,5 +80,16 @@ public class CollectionActivityTest {
         Backend.waitUntil(() -> !q.getStatusLayout().isShow());
         assertEquals("1/2", ((TextView) q.findViewById(R.id.tv_index)).getText().toString());
         assertTrue(q.getTest());
+    }
+
+    @Test
+    public void failedNextPageOfAccompanimentsIsAskedForAgain() throws Exception {
+        collect("accompaniment", "71", null);
+        CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        TabAdapter tabAdapter = (TabAdapter) ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter();
+        RecyclerView list = tabAdapter.getItem(2).getView().findViewById(R.id.ry_list);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        Backend.waitUntil(() -> !adapter.getData().isEmpty());
+        assertEquals(Arrays.asList(2, 2), Backend.failLoadMoreTwice(adapter.getLoadMoreModule()));
     }
 }

@@ -19,9 +19,12 @@ import com.ixdebex.music.Backend;
 import com.ixdebex.music.R;
 import com.ixdebex.music.ui.common.VideoPlayActivity;
 import com.ixdebex.music.ui.course.adapter.CourseListdapter;
+import com.ixdebex.music.ui.course.presenter.AllListPresenter;
 import com.ixdebex.music.ui.home.model.AllListBean;
 import com.ixdebex.music.ui.login.Accounts;
 import com.ixdebex.music.ui.mycourse.MyCourseActivity;
+import com.ixdebex.music.ui.mycourse.adapter.TabAdapter;
+import com.ixdebex.music.ui.mycourse.view.TheScoreFragment;
 import com.ixdebex.music.ui.question.Session;
 
 import org.junit.Before;
@@ -33,7 +36,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Job 20: course lists, course detail (catalogue, intro, chapter video, collect, buy) and my courses. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,7 +141,7 @@ public class CourseTest {
     }
 
     @Test
-    public void pagesOfFifteenLoadMoreUntilAShortOrEmptyPage() {
+    public void pagesOfFifteenLoadMoreUntilAShortOrEmptyPage() throws Exception {
         CourseListActivity list = list(1);
         CourseListdapter adapter = (CourseListdapter) ((RecyclerView) list.findViewById(R.id.ry_list)).getAdapter();
         BaseLoadMoreModule more = adapter.getLoadMoreModule();
@@ -144,13 +149,40 @@ public class CourseTest {
         assertEquals(2, adapter.getData().size());
         assertEquals(LoadMoreStatus.End, more.getLoadMoreStatus());
 
-        // A full page keeps paging on; the next page (empty on the server) ends it.
+        // A full page keeps paging on; a failed next page is asked for again, and the next page
+        // (empty on the server) ends it.
         list.showMusicList(courses(15));
         assertEquals(LoadMoreStatus.Complete, more.getLoadMoreStatus());
+        assertEquals(Arrays.asList(2, 2), Backend.failLoadMoreTwice(more));
         more.loadMoreToLoading();
         Backend.waitUntil(() -> more.getLoadMoreStatus() != LoadMoreStatus.Loading);
         assertEquals(LoadMoreStatus.End, more.getLoadMoreStatus());
         assertEquals(15, adapter.getData().size());
+    }
+
+    @Test
+    public void laterPagesKeepTheListsFilter() {
+        CourseListActivity hot = list(0);
+        CourseListdapter adapter = (CourseListdapter) ((RecyclerView) hot.findViewById(R.id.ry_list)).getAdapter();
+        // The server holds a single page of each list, so its page 1 stands in for a later page.
+        new AllListPresenter(hot).loadMoreData(hot, null, true, 1);
+        Backend.waitUntil(() -> adapter.getData().size() > 2);
+        assertEquals("[1, 3, 1, 3]",
+                adapter.getData().stream().map(AllListBean::getId).collect(Collectors.toList()).toString());
+    }
+
+    @Test
+    public void myScoresAskForAFailedNextPageAgain() throws Exception {
+        ShadowLog.reset();
+        MyCourseActivity mine = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
+        // Both tabs have their (empty) first page once both requests have completed.
+        Backend.waitUntil(() -> ShadowLog.getLogsForTag("BaseObserver").stream()
+                .filter(l -> "onComplete".equals(l.msg)).count() == 2);
+        TheScoreFragment scores = (TheScoreFragment) ((TabAdapter) ((ViewPager) mine.findViewById(R.id.viewPager))
+                .getAdapter()).getItem(1);
+        CourseListdapter adapter = (CourseListdapter) ((RecyclerView) scores.getView().findViewById(R.id.ry_list)).getAdapter();
+        scores.showList(courses(15));
+        assertEquals(Arrays.asList(2, 2), Backend.failLoadMoreTwice(adapter.getLoadMoreModule()));
     }
 
     private static List<AllListBean> courses(int n) {

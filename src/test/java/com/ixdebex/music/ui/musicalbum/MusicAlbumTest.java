@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.bar.TitleBar;
 import com.ixdebex.music.Backend;
 import com.ixdebex.music.R;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 21: music albums by category (started by intent), opening an album's detail, collecting it. */
@@ -61,5 +63,15 @@ public class MusicAlbumTest {
         ImageView star = detail.findViewById(R.id.is_collection);
         star.performClick();
         Backend.waitUntil(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.ic_collection_yes);
+    }
+
+    @Test
+    public void failedNextPageIsAskedForAgain() throws Exception {
+        Backend.start();
+        MusicAlbumActivity albums = Robolectric.buildActivity(MusicAlbumActivity.class, new Intent()).setup().get();
+        RecyclerView right = albums.findViewById(R.id.ry_right);
+        Backend.waitUntil(() -> Session.texts(right).contains("艺考声乐曲集"));
+        assertEquals(Arrays.asList(2, 2),
+                Backend.failLoadMoreTwice(((BaseQuickAdapter<?, ?>) right.getAdapter()).getLoadMoreModule()));
     }
 }

@@ -6,13 +6,14 @@ import com.ixdebex.music.ui.home.model.Music;
 import java.util.List;
 
 /**
- * showMusicList gets the first page of collected music and showMore each later page. loadMusicData
- * restarts paging; loadMoreData asks for the next page.
+ * showMusicList gets the first page of collected music and showMore each later page; showMoreFail
+ * tells that a later page failed. loadMusicData restarts paging; loadMoreData asks for the next page.
  */
 public interface Mp3Contract {
     interface View{
         void showMusicList(List<Music> data);
         void showMore(List<Music> data);
+        void showMoreFail();
     }
     interface Presenter{
         void loadMusicData(AppActivity activity);

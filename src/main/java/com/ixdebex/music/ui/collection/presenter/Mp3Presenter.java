@@ -80,8 +80,8 @@ public class Mp3Presenter implements Mp3Contract.Presenter {
     @Override
     public void loadMoreData(AppActivity activity) {
         size=15;
-        // Advanced before the request and not rolled back on error or a non-200 code. A repeated
-        // call therefore asks for the page after.
+        // Advanced before the request and rolled back when it fails, so a repeated call asks for
+        // the same page again.
         page++;
         JSONObject postData = new JSONObject();
         try {
@@ -106,16 +106,22 @@ public class Mp3Presenter implements Mp3Contract.Presenter {
                                 mView.showMore(list);
                             } else {
                                 ToastUtils.show(data.getString("msg"));
+                                page--;
+                                mView.showMoreFail();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             ToastUtils.show("请求异常");
+                            page--;
+                            mView.showMoreFail();
                         }
                     }
 
                     @Override
                     protected void onHandleError(String message) {
                         ToastUtils.show(message);
+                        page--;
+                        mView.showMoreFail();
                     }
                 });
     }

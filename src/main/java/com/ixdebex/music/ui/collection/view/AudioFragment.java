@@ -104,7 +104,9 @@ public class AudioFragment extends AppFragment<CollectionActivity> implements Mp
     public void showMusicList(List<Music> list) {
         // A null first page changes nothing, and the spinner then stays on until the 5 s timeout.
         if(list !=null){
-            srRefresh.setRefreshing(false);
+            if (srRefresh != null) {
+                srRefresh.setRefreshing(false);
+            }
             mAdapter.replaceData(list);
             // Fewer than 15 items means there are no more pages. 14 items end load-more, and 15
             // keep it open for one more request.
@@ -125,6 +127,12 @@ public class AudioFragment extends AppFragment<CollectionActivity> implements Mp
         }else {
             mAdapter.getLoadMoreModule().loadMoreComplete();
         }
+    }
+
+    @Override
+    public void showMoreFail() {
+        // The footer offers a retry, which asks for the same page again.
+        mAdapter.getLoadMoreModule().loadMoreFail();
     }
 
     @Override

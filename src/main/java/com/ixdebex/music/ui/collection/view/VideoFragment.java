@@ -105,7 +105,9 @@ public class VideoFragment extends AppFragment<CollectionActivity> implements Mp
             // Holds only the latest first page. Appended pages are not added to it.
             this.mDatas = list;
             mAdapter.replaceData(list);
-            srRefresh.setRefreshing(false);
+            if (srRefresh != null) {
+                srRefresh.setRefreshing(false);
+            }
             // Fewer than 15 items means there are no more pages. 14 items end load-more, and 15
             // keep it open for one more request.
             if (list.size() < 15) {

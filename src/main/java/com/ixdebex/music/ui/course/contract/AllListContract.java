@@ -14,6 +14,11 @@ public interface AllListContract {
          */
         void showMusicList(List<AllListBean> list);
         void showMore(List<AllListBean> list);
+        /**
+         * A page was not loaded: a network error, a code other than 200 or a reply that cannot be
+         * read.
+         */
+        void showFail();
     }
 
     interface Presenter{

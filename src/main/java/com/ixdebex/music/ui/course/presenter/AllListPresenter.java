@@ -56,10 +56,12 @@ public class AllListPresenter implements AllListContract.Presenter {
                                 mView.showMusicList(list);
                             } else {
                                 ToastUtils.show(jsonObject.getString("msg"));
+                                mView.showFail();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtils.show("请求异常");
+                            mView.showFail();
                         }
                     }
 
@@ -67,6 +69,7 @@ public class AllListPresenter implements AllListContract.Presenter {
                     protected void onHandleError(String msg) {
                         // The message from BaseObserver is shown as given.
                         ToastUtils.show(msg);
+                        mView.showFail();
                     }
                 });
     }
@@ -76,12 +79,10 @@ public class AllListPresenter implements AllListContract.Presenter {
         JSONObject json = new JSONObject();
         try {
             json.put("page",page);
-            // The good and hot flags are not sent here. This request uses size 15, isCollection
-            // false, an empty name and type "written".
+            // Later pages keep the size and the good and hot filters of loadMusicData.
             json.put("size",15);
-            json.put("isCollection",false);
-            json.put("name","");
-            json.put("type","written");
+            json.put("good",good);
+            json.put("hot",hot);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,16 +100,19 @@ public class AllListPresenter implements AllListContract.Presenter {
                                 mView.showMore(list);
                             } else {
                                 ToastUtils.show(jsonObject.getString("msg"));
+                                mView.showFail();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtils.show("请求异常");
+                            mView.showFail();
                         }
                     }
 
                     @Override
                     protected void onHandleError(String msg) {
                         ToastUtils.show(msg);
+                        mView.showFail();
                     }
                 });
     }

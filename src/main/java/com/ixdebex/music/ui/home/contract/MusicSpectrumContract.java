@@ -22,5 +22,6 @@ public interface MusicSpectrumContract {
         void showItem(List<SpectrumLeftBean> msg);
         void showList(List<SpectrumRightBean> msg);
         void showMore(List<SpectrumRightBean> list);
+        void showMoreFail();
     }
 }

@@ -177,6 +177,12 @@ public final class VideoAlbumFragment extends TitleBarFragment<HomeActivity> imp
     }
 
     @Override
+    public void showMoreFail() {
+        // The footer offers a retry, which asks for the same page again.
+        spectrumRightAdapter.getLoadMoreModule().loadMoreFail();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_vedio_album;
     }

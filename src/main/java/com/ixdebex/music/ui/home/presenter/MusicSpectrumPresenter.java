@@ -129,9 +129,9 @@ public class MusicSpectrumPresenter implements MusicSpectrumContract.Presenter {
     @Override
     public void loadMore(AppActivity activity,String type) {
         size = 15;
-        // page advances before the request is sent. It is not rolled back if the call fails or
-        // returns a non-200 code, so the next call asks for the page after. For example,
-        // loadRightList sets page 1, and two loadMore calls then request pages 2 and 3.
+        // page advances before the request is sent and is rolled back if the call fails, so the
+        // next call asks for the same page again. For example, loadRightList sets page 1, and two
+        // successful loadMore calls then request pages 2 and 3.
         page = page + 1;
         JSONObject jsonObject = new JSONObject();
         try {
@@ -162,15 +162,21 @@ public class MusicSpectrumPresenter implements MusicSpectrumContract.Presenter {
                                 mView.showMore(list);
                             }else {
                                 ToastUtils.show(msg);
+                                page = page - 1;
+                                mView.showMoreFail();
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            page = page - 1;
+                            mView.showMoreFail();
                         }
                     }
 
                     @Override
                     protected void onHandleError(String msg) {
                         ToastUtils.show(msg);
+                        page = page - 1;
+                        mView.showMoreFail();
                     }
                 });
     }

@@ -11,7 +11,7 @@ public interface MusicAlbumContract {
 
     /**
      * showList receives page 1 of a category, showMore each later page; neither is called when the
-     * request or parsing fails.
+     * request or parsing fails, and a failed later page goes to showMoreFail.
      */
     interface View {
         /**
@@ -27,6 +27,10 @@ public interface MusicAlbumContract {
          * 加载更多成功
          */
         void showMore(List<SpectrumRightBean> list);
+        /**
+         * 加载更多失败
+         */
+        void showMoreFail();
     }
 
     /**

@@ -133,8 +133,8 @@ public class MusicAlbumPresenter implements MusicAlbumContract.Presenter {
     @Override
     public void loadMore(AppActivity mActivity, String type) {
         this.size = 15;
-        // Incremented before sending, so each call asks for the page after the last one requested,
-        // e.g. 1 -> 2 after loadRightList.
+        // Incremented before sending, so each call asks for the page after the last one loaded,
+        // e.g. 1 -> 2 after loadRightList; a failed request takes it back.
         this.page += 1;
         JSONObject json = new JSONObject();
         try {
@@ -163,15 +163,21 @@ public class MusicAlbumPresenter implements MusicAlbumContract.Presenter {
                                 mView.showMore(mData);
                             } else {
                                 ToastUtils.show(msg);
+                                page -= 1;
+                                mView.showMoreFail();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            page -= 1;
+                            mView.showMoreFail();
                         }
                     }
 
                     @Override
                     protected void onHandleError(String errorMessage) {
                         ToastUtils.show(errorMessage);
+                        page -= 1;
+                        mView.showMoreFail();
                     }
                 });
     }

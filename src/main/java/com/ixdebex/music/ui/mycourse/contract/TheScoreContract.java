@@ -9,7 +9,8 @@ public interface TheScoreContract {
 
 
     /**
-     * showList receives page 1, showMore each later page; neither runs on a failed request.
+     * showList receives page 1, showMore each later page; neither runs on a failed request, and a
+     * failed later page goes to showMoreFail.
      */
     interface View {
 
@@ -22,6 +23,11 @@ public interface TheScoreContract {
          * 加载更多成功
          */
         void showMore(List<AllListBean> list);
+
+        /**
+         * 加载更多失败
+         */
+        void showMoreFail();
     }
 
     /**

@@ -88,7 +88,8 @@ public class TheScorePresenter implements TheScoreContract.Presenter {
     @Override
     public void loadMore(AppActivity mActivity) {
         this.size = 15;
-        // Advanced before sending, so page 2 follows loadList, then 3, and so on.
+        // Advanced before sending, so page 2 follows loadList, then 3, and so on; a failed request
+        // takes it back.
         this.page += 1;
         JSONObject json = new JSONObject();
         try {
@@ -116,15 +117,21 @@ public class TheScorePresenter implements TheScoreContract.Presenter {
                                 mView.showMore(mData);
                             } else {
                                 ToastUtils.show(msg);
+                                page -= 1;
+                                mView.showMoreFail();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            page -= 1;
+                            mView.showMoreFail();
                         }
                     }
 
                     @Override
                     protected void onHandleError(String errorMessage) {
                         ToastUtils.show(errorMessage);
+                        page -= 1;
+                        mView.showMoreFail();
                     }
                 });
     }

@@ -101,7 +101,9 @@ public class TheScoreFragment extends AppFragment<MyCourseActivity> implements T
             mDatas = list;
             // Replaces every row, dropping any pages that showMore added.
             mAdapter.replaceData(list);
-            srRefresh.setRefreshing(false);
+            if (srRefresh != null) {
+                srRefresh.setRefreshing(false);
+            }
             // 15 is the full page size. A page of 15 keeps load-more on, while 14 or fewer ends
             // it. If the last page has exactly 15 items, one more request goes out and its shorter
             // reply ends paging.
@@ -122,5 +124,11 @@ public class TheScoreFragment extends AppFragment<MyCourseActivity> implements T
         } else {
             mAdapter.getLoadMoreModule().loadMoreComplete();
         }
+    }
+
+    @Override
+    public void showMoreFail() {
+        // The footer offers a retry, which asks for the same page again.
+        mAdapter.getLoadMoreModule().loadMoreFail();
     }
 }
