@@ -64,6 +64,18 @@ public final class Backend {
         return pages;
     }
 
+    /** Takes the step with the app's host at a port nothing listens on, so its requests fail, until the condition holds. */
+    public static void offline(Runnable step, Callable<Boolean> condition) {
+        String host = AppConfig.getHostUrl();
+        System.setProperty("app.host.url", "http://127.0.0.1:1/");
+        try {
+            step.run();
+            waitUntil(condition);
+        } finally {
+            System.setProperty("app.host.url", host);
+        }
+    }
+
     /** Runs the main looper until the condition holds (answers arrive on background threads). */
     public static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -37,16 +37,22 @@ public class TikTokRecyclerViewAdapter extends BaseQuickAdapter<VideoBean, BaseV
         video.setUp(jzDataSource, 0);
         //切换播放内核
         video.setMediaInterface(JZMediaIjk.class);
-        // Date, name and cover are set only when present. Empty values leave the row's views
-        // untouched.
+        // Date, name and cover are set only when present. Empty values clear what a recycled row
+        // showed before.
         if (!TextUtils.isEmpty(item.getShowDate())) {
             holder.setText(R.id.tv_date, item.getShowDate());
+        } else {
+            holder.setText(R.id.tv_date, "");
         }
         if (!TextUtils.isEmpty(item.getName())) {
             holder.setText(R.id.tv_name, item.getName());
+        } else {
+            holder.setText(R.id.tv_name, "");
         }
         if (!TextUtils.isEmpty(item.getCover())) {
             Glide.with(getContext()).load(item.getCover()).into(video.posterImageView);
+        } else {
+            Glide.with(getContext()).clear(video.posterImageView);
         }
     }
 }

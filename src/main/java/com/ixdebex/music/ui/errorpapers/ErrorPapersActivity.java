@@ -122,4 +122,14 @@ public class ErrorPapersActivity extends AppActivity implements PapersContract.V
         // The page size 15 must stay equal to the "size" sent in PapersPresenter.loadList.
         setPageData(srRefresh, mAdapter, paperList, page, 15);
     }
+
+    @Override
+    public void showError() {
+        srRefresh.setRefreshing(false);
+        // A failed further page is asked for again when the footer is tapped.
+        if (page > 1) {
+            page--;
+            mAdapter.getLoadMoreModule().loadMoreFail();
+        }
+    }
 }

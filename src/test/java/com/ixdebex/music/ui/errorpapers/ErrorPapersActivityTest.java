@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.ixdebex.music.Backend;
 import com.ixdebex.music.R;
 import com.ixdebex.music.ui.question.QuestionActivity;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 /** Job 19: the wrong-answer book and redoing a paper's wrong questions. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorPapersActivityTest {
@@ -36,7 +41,7 @@ public class ErrorPapersActivityTest {
     }
 
     @Test
-    public void job19_wrongAnswerBookAndRedo() {
+    public void job19_wrongAnswerBookAndRedo() throws Exception {
         api().examWrongAdd(body("papersId", "2", "examIds", "103,101")).blockingFirst();
         // As the me tab opens it.
         ErrorPapersActivity a = Robolectric.buildActivity(ErrorPapersActivity.class,
@@ -66,7 +71,19 @@ public class ErrorPapersActivityTest {
                 new Intent().putExtra("title", "错题本")).setup().get().findViewById(R.id.ry_type);
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) all.getAdapter();
         Backend.waitUntil(() -> rows.getData().size() >= 15);
-        rows.getLoadMoreModule().loadMoreToLoading();
+        // A second page that fails is asked for again from the footer.
+        BaseLoadMoreModule more = rows.getLoadMoreModule();
+        Backend.offline(more::loadMoreToLoading, () -> more.getLoadMoreStatus() == LoadMoreStatus.Fail);
+        more.loadMoreToLoading();
         Backend.waitUntil(() -> rows.getData().size() == 17);
+
+        // A refresh that fails stops the spinner and keeps the rows.
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) all.getParent();
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) f.get(refresh);
+        refresh.setRefreshing(true);
+        Backend.offline(pull::onRefresh, () -> !refresh.isRefreshing());
+        assertEquals(17, rows.getData().size());
     }
 }

@@ -58,5 +58,11 @@ public class ExamsActivityTest {
         ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
         Backend.waitUntil(() -> !refresh.isRefreshing());
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // A refresh that fails stops the spinner too and keeps the list.
+        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) f.get(refresh);
+        refresh.setRefreshing(true);
+        Backend.offline(pull::onRefresh, () -> !refresh.isRefreshing());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

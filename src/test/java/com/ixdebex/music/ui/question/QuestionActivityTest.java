@@ -31,6 +31,8 @@ import com.ixdebex.music.ui.login.Accounts;
 import com.ixdebex.music.ui.common.VideoPlayActivity;
 import com.ixdebex.music.ui.papers.model.PapersBean;
 import com.ixdebex.music.ui.question.adapter.ViewPagerAdapter;
+import com.ixdebex.music.ui.question.contract.QuestionContract;
+import com.ixdebex.music.ui.question.presenter.QuestionPresenter;
 import com.ixdebex.music.widget.RoundButton;
 import com.lzx.starrysky.StarrySky;
 
@@ -45,6 +47,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 17 (scratch paper, answer sheet, audio, video analysis), 18 (submit) and the star of job 19. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,6 +235,18 @@ public class QuestionActivityTest {
         Backend.waitUntil(() -> star(a) == R.drawable.ic_collection_no);
         JSONObject ids = api().papersIsCollection(body("id", "2")).blockingFirst();
         assertEquals("", ids.getString("data"));
+    }
+
+    @Test
+    public void rules_failedDailyExamRequestIsReportedToTheView() {
+        QuestionActivity a = open(paper(111, "2"), true).get();
+        List<Object> failed = new ArrayList<>();
+        QuestionContract.View view = (QuestionContract.View) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {QuestionContract.View.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("dailyExamError")) failed.add(args[0]);
+                    return null;
+                });
+        Backend.offline(() -> new QuestionPresenter(view).dailyExam(a, "1", 2, true), () -> failed.contains(true));
     }
 
     @Test

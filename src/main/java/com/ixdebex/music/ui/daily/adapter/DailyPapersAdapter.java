@@ -43,6 +43,8 @@ public class DailyPapersAdapter extends BaseQuickAdapter<PapersBean, BaseViewHol
             // "a-b-c" shows as "a年b月c日".
             String[] split = s.split("-");
             helper.setText(R.id.type_name, split[0] + "年" + split[1] + "月" + split[2] + "日");
+        } else {
+            helper.setText(R.id.type_name, "");
         }
     }
 

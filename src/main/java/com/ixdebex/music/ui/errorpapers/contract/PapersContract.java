@@ -13,6 +13,8 @@ public interface PapersContract {
 
     interface View {
         void showList(List<PapersBean> list);
+
+        void showError();
     }
 
     interface Presenter {

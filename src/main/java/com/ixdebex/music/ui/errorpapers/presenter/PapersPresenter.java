@@ -63,6 +63,7 @@ public class PapersPresenter implements PapersContract.Presenter {
                                 mView.showList(list);
                             } else {
                                 ToastUtils.show(message);
+                                mView.showError();
                             }
                         } catch (Exception e) {
                             // Parse or view errors are printed and dropped. The view gets no
@@ -73,9 +74,10 @@ public class PapersPresenter implements PapersContract.Presenter {
 
                     @Override
                     protected void onHandleError(String msg) {
-                        // Request errors reported by BaseObserver are only toasted. showList is
-                        // not called.
+                        // Request errors reported by BaseObserver are toasted and passed to
+                        // showError. showList is not called.
                         ToastUtils.show(msg);
+                        mView.showError();
                     }
                 });
 

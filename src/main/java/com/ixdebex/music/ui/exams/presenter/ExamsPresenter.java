@@ -61,6 +61,8 @@ public class ExamsPresenter implements ExamsContract.Presenter{
                             }else{
                                 //请求失败
                                 ToastUtils.show(msg);
+                                // A null list stops the spinner and keeps the items shown.
+                                mView.showList(null);
                             }
                         }catch (Exception ex){
                             // Parse or view exceptions are only logged, and the user sees no
@@ -72,8 +74,9 @@ public class ExamsPresenter implements ExamsContract.Presenter{
 
                     @Override
                     protected void onHandleError(String errorMsg) {
-                        // Transport errors are only toasted, and the view is not notified.
+                        // Transport errors are toasted, and a null list stops the spinner.
                         ToastUtils.show(errorMsg);
+                        mView.showList(null);
                     }
                 });
     }

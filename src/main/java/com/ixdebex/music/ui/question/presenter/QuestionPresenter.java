@@ -352,8 +352,9 @@ public class QuestionPresenter implements QuestionContract.Presenter {
                             } else {
                                 String msg = result.getString("msg");
                                 ToastUtils.show(msg);
-                                // isNext is echoed back on a non-200 reply and on a handling
-                                // exception, so the view can tell which request failed.
+                                // isNext is echoed back on a non-200 reply, on a handling
+                                // exception and on a request error, so the view can tell which
+                                // request failed.
                                 mView.dailyExamError(isNext);
                             }
                         } catch (Exception e) {
@@ -366,6 +367,7 @@ public class QuestionPresenter implements QuestionContract.Presenter {
                     @Override
                     protected void onHandleError(String msg) {
                         ToastUtils.show(msg);
+                        mView.dailyExamError(isNext);
                     }
                 });
     }
