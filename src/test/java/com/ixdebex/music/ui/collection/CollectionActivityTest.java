@@ -83,13 +83,16 @@ public class CollectionActivityTest {
     }
 
     @Test
-    public void failedNextPageOfAccompanimentsIsAskedForAgain() throws Exception {
+    public void failedNextPageOfCoursesAndAccompanimentsIsAskedForAgain() throws Exception {
+        collect("videoAlbum", "1", null);
         collect("accompaniment", "71", null);
         CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         TabAdapter tabAdapter = (TabAdapter) ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter();
-        RecyclerView list = tabAdapter.getItem(2).getView().findViewById(R.id.ry_list);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        Backend.waitUntil(() -> !adapter.getData().isEmpty());
-        assertEquals(Arrays.asList(2, 2), Backend.failLoadMoreTwice(adapter.getLoadMoreModule()));
+        for (int tab : new int[] {0, 2}) {
+            RecyclerView list = tabAdapter.getItem(tab).getView().findViewById(R.id.ry_list);
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+            Backend.waitUntil(() -> !adapter.getData().isEmpty());
+            assertEquals(Arrays.asList(2, 2), Backend.failLoadMoreTwice(adapter.getLoadMoreModule()));
+        }
     }
 }

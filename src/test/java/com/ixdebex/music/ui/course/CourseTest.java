@@ -25,6 +25,7 @@ import com.ixdebex.music.ui.login.Accounts;
 import com.ixdebex.music.ui.mycourse.MyCourseActivity;
 import com.ixdebex.music.ui.mycourse.adapter.TabAdapter;
 import com.ixdebex.music.ui.mycourse.view.TheScoreFragment;
+import com.ixdebex.music.ui.mycourse.view.VideoFragment;
 import com.ixdebex.music.ui.question.Session;
 
 import org.junit.Before;
@@ -172,17 +173,19 @@ public class CourseTest {
     }
 
     @Test
-    public void myScoresAskForAFailedNextPageAgain() throws Exception {
+    public void myCoursesAndScoresAskForAFailedNextPageAgain() throws Exception {
         ShadowLog.reset();
         MyCourseActivity mine = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
         // Both tabs have their (empty) first page once both requests have completed.
         Backend.waitUntil(() -> ShadowLog.getLogsForTag("BaseObserver").stream()
                 .filter(l -> "onComplete".equals(l.msg)).count() == 2);
-        TheScoreFragment scores = (TheScoreFragment) ((TabAdapter) ((ViewPager) mine.findViewById(R.id.viewPager))
-                .getAdapter()).getItem(1);
-        CourseListdapter adapter = (CourseListdapter) ((RecyclerView) scores.getView().findViewById(R.id.ry_list)).getAdapter();
-        scores.showList(courses(15));
-        assertEquals(Arrays.asList(2, 2), Backend.failLoadMoreTwice(adapter.getLoadMoreModule()));
+        TabAdapter tabs = (TabAdapter) ((ViewPager) mine.findViewById(R.id.viewPager)).getAdapter();
+        ((VideoFragment) tabs.getItem(0)).showMusicList(courses(15));
+        ((TheScoreFragment) tabs.getItem(1)).showList(courses(15));
+        for (int tab = 0; tab < 2; tab++) {
+            CourseListdapter adapter = (CourseListdapter) ((RecyclerView) tabs.getItem(tab).getView().findViewById(R.id.ry_list)).getAdapter();
+            assertEquals(Arrays.asList(2, 2), Backend.failLoadMoreTwice(adapter.getLoadMoreModule()));
+        }
     }
 
     private static List<AllListBean> courses(int n) {

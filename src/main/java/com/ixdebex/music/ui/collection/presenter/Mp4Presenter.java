@@ -78,8 +78,8 @@ public class Mp4Presenter implements Mp4Contract.Presenter {
     @Override
     public void loadMoreData(AppActivity activity) {
         size=15;
-        // Incremented before sending and kept even if the call fails. Pages 2, 3, 4 and so on are
-        // requested in call order whatever each result was.
+        // Incremented before sending and taken back if the call fails, so pages 2, 3, 4 and so on
+        // are requested in order and a failed page is asked for again.
         page++;
         JSONObject postData = new JSONObject();
         try {
@@ -102,16 +102,22 @@ public class Mp4Presenter implements Mp4Contract.Presenter {
                                 mView.showMore(list);
                             } else {
                                 ToastUtils.show(data.getString("msg"));
+                                page--;
+                                mView.showMoreFail();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             ToastUtils.show("请求异常");
+                            page--;
+                            mView.showMoreFail();
                         }
                     }
 
                     @Override
                     protected void onHandleError(String message) {
                         ToastUtils.show(message);
+                        page--;
+                        mView.showMoreFail();
                     }
                 });
     }

@@ -78,7 +78,7 @@ public class TheScorePresenter implements TheScoreContract.Presenter {
     @Override
     public void loadMore(AppActivity activity) {
         size=15;
-        // Incremented before the request and not undone on failure or a non-200 code.
+        // Incremented before the request and undone on failure or a non-200 code.
         page++;
         JSONObject postData = new JSONObject();
         try {
@@ -102,15 +102,21 @@ public class TheScorePresenter implements TheScoreContract.Presenter {
                                 mView.showMore(list);
                             } else {
                                 ToastUtils.show(msg);
+                                page--;
+                                mView.showMoreFail();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            page--;
+                            mView.showMoreFail();
                         }
                     }
 
                     @Override
                     protected void onHandleError(String message) {
                         ToastUtils.show(message);
+                        page--;
+                        mView.showMoreFail();
                     }
                 });
     }

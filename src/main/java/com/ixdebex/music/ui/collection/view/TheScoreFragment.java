@@ -121,6 +121,12 @@ public class TheScoreFragment extends AppFragment<CollectionActivity> implements
         }
     }
 
+    @Override
+    public void showMoreFail() {
+        // The footer offers a retry, which asks for the same page again.
+        mAdapter.getLoadMoreModule().loadMoreFail();
+    }
+
 
     @Override
     protected int getLayoutId() {

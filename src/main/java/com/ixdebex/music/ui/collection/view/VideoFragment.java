@@ -131,6 +131,12 @@ public class VideoFragment extends AppFragment<CollectionActivity> implements Mp
     }
 
     @Override
+    public void showMoreFail() {
+        // The footer offers a retry, which asks for the same page again.
+        mAdapter.getLoadMoreModule().loadMoreFail();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_video;
     }

@@ -9,7 +9,8 @@ public interface Mp4Contract {
 
 
     /**
-     * showMusicList receives page 1, showMore each later page of 15.
+     * showMusicList receives page 1, showMore each later page of 15; a failed later page goes to
+     * showMoreFail.
      */
     interface View {
 
@@ -21,6 +22,11 @@ public interface Mp4Contract {
          * 加载更多成功
          */
         void showMore(List<AllListBean> list);
+
+        /**
+         * 加载更多失败
+         */
+        void showMoreFail();
     }
 
     /**

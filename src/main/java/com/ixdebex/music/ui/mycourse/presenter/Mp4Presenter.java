@@ -85,7 +85,8 @@ public class Mp4Presenter implements Mp4Contract.Presenter {
     @Override
     public void loadMoreData(AppActivity mActivity) {
         this.size = 15;
-        // Continues from the last requested page, e.g. 1 -> 2 after loadMusicData.
+        // Continues from the last loaded page, e.g. 1 -> 2 after loadMusicData; a failed request
+        // takes it back.
         this.page += 1;
         JSONObject json = new JSONObject();
         try {
@@ -112,16 +113,22 @@ public class Mp4Presenter implements Mp4Contract.Presenter {
                                 mView.showMore(mData);
                             } else {
                                 ToastUtils.show(result.getString("msg"));
+                                page -= 1;
+                                mView.showMoreFail();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtils.show("请求异常");
+                            page -= 1;
+                            mView.showMoreFail();
                         }
                     }
 
                     @Override
                     protected void onHandleError(String errorMessage) {
                         ToastUtils.show(errorMessage);
+                        page -= 1;
+                        mView.showMoreFail();
                     }
                 });
     }

@@ -131,4 +131,10 @@ public class VideoFragment extends AppFragment<MyCourseActivity> implements Mp4C
             mAdapter.getLoadMoreModule().loadMoreComplete();
         }
     }
+
+    @Override
+    public void showMoreFail() {
+        // The footer offers a retry, which asks for the same page again.
+        mAdapter.getLoadMoreModule().loadMoreFail();
+    }
 }
