@@ -60,8 +60,9 @@ public class CourseTest {
 
     private static CourseDetailActivity detail(Intent open) {
         CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, open).setup().get();
-        TextView buy = detail.findViewById(R.id.tv_buy);
-        Backend.waitUntil(() -> buy.getText().length() > 0);
+        // Only the server's answer fills the pager; the buy label has the layout's text before it.
+        ViewPager pager = detail.findViewById(R.id.vp_home_pager);
+        Backend.waitUntil(() -> pager.getAdapter() != null);
         return detail;
     }
 
