@@ -189,6 +189,16 @@ public final class AccompanimenListActivity extends AppActivity implements Music
     }
 
     @Override
+    public void showFail() {
+        // A failed next page is asked for again when the footer is tapped; a failed first page
+        // leaves the list as it is.
+        if (loadMore) {
+            page--;
+            adapter.getLoadMoreModule().loadMoreFail();
+        }
+    }
+
+    @Override
     public void onRightClick(View view) {
         showSelect();
     }

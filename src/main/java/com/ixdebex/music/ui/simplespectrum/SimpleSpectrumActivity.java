@@ -300,4 +300,14 @@ public class SimpleSpectrumActivity extends AppActivity implements JianPuContrac
         // The page size is 20, and page is the number of the page that was requested.
         setPageData(srRefresh, mAdapter, list, page, 20);
     }
+
+    @Override
+    public void showFail() {
+        // A failed next page is asked for again when the footer is tapped; a failed first page
+        // leaves the list as it is.
+        if (loadMore) {
+            page--;
+            mAdapter.getLoadMoreModule().loadMoreFail();
+        }
+    }
 }

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -102,6 +103,13 @@ public class AccompanimentTest {
         Session.tap(art.findViewById(R.id.ry_music), 0);
         assertEquals("该伴奏只有会员才能使用！请开通伴奏会员后继续",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_message)).getText().toString());
+    }
+
+    @Test
+    public void failedNextPageIsAskedForAgain() throws Exception {
+        RecyclerView rows = list(1).findViewById(R.id.ry_music);
+        assertEquals(Arrays.asList(2, 2),
+                Backend.failLoadMoreTwice(((BaseQuickAdapter<?, ?>) rows.getAdapter()).getLoadMoreModule()));
     }
 
     @Test

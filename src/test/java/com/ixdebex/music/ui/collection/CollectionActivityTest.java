@@ -83,13 +83,16 @@ public class CollectionActivityTest {
     }
 
     @Test
-    public void failedNextPageOfCoursesAndAccompanimentsIsAskedForAgain() throws Exception {
+    public void failedNextPageOfEachTabIsAskedForAgain() throws Exception {
         collect("videoAlbum", "1", null);
+        collect("solfeggio", "501", null);
         collect("accompaniment", "71", null);
+        collect("exam", "2", "101");
         CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         TabAdapter tabAdapter = (TabAdapter) ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter();
-        for (int tab : new int[] {0, 2}) {
-            RecyclerView list = tabAdapter.getItem(tab).getView().findViewById(R.id.ry_list);
+        int[] lists = {R.id.ry_list, R.id.ry_jianpu, R.id.ry_list, R.id.ry_type};
+        for (int tab = 0; tab < 4; tab++) {
+            RecyclerView list = tabAdapter.getItem(tab).getView().findViewById(lists[tab]);
             BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
             Backend.waitUntil(() -> !adapter.getData().isEmpty());
             assertEquals(Arrays.asList(2, 2), Backend.failLoadMoreTwice(adapter.getLoadMoreModule()));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.hjq.bar.TitleBar;
 import com.ixdebex.music.Backend;
@@ -134,6 +135,13 @@ public class SimpleSpectrumTest {
         assertEquals("全部学校", title(schools));
         pick(schools, 1, "院校视唱 第1条");
         assertEquals("华北音乐学院", title(schools));
+    }
+
+    @Test
+    public void failedNextPageIsAskedForAgain() throws Exception {
+        RecyclerView rows = list(121, 1, 1).findViewById(R.id.ry_jianpu);
+        assertEquals(Arrays.asList(2, 2),
+                Backend.failLoadMoreTwice(((BaseQuickAdapter<?, ?>) rows.getAdapter()).getLoadMoreModule()));
     }
 
     @Test

@@ -52,17 +52,20 @@ public class PapersPresenter implements PapersContract.Presenter {
                                 mView.showList(list);
                             } else {
                                 ToastUtils.show(msg);
+                                mView.showFail();
                             }
                         } catch (Exception ex) {
-                            // Failures here are only logged. No toast is shown, unlike
-                            // Mp3Presenter and Mp4Presenter.
+                            // Failures here are only logged and passed on. No toast is shown,
+                            // unlike Mp3Presenter and Mp4Presenter.
                             ex.printStackTrace();
+                            mView.showFail();
                         }
                     }
 
                     @Override
                     protected void onHandleError(String message) {
                         ToastUtils.show(message);
+                        mView.showFail();
                     }
                 });
     }

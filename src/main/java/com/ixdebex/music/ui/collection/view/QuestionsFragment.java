@@ -29,7 +29,8 @@ public class QuestionsFragment extends AppFragment<CollectionActivity> implement
     private RecyclerView ryType;
     private List<PapersBean> mDatas;
     /**
-     * 1-based. It is reset to 1 on refresh and raised by one on each load-more.
+     * 1-based. It is reset to 1 on refresh, raised by one on each load-more and lowered again when
+     * that page fails.
      */
     private Integer page = 1;
     private PapersPresenter tp;
@@ -100,5 +101,15 @@ public class QuestionsFragment extends AppFragment<CollectionActivity> implement
     public void showList(List<PapersBean> list) {
         // The list goes to setPageData together with the current page and a page size of 20.
         setPageData(swiperefreshlayout, typeAdapter, list, page, 20);
+    }
+
+    @Override
+    public void showFail() {
+        // A failed next page is asked for again when the footer is tapped; a failed first page
+        // leaves the list as it is.
+        if (page > 1) {
+            page--;
+            typeAdapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 }

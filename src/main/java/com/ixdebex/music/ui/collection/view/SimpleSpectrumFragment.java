@@ -43,7 +43,8 @@ public class SimpleSpectrumFragment extends AppFragment<CollectionActivity> impl
     private Integer catId;
 
     /**
-     * 1-based page number. It is reset on refresh and in initData, and raised on each load-more.
+     * 1-based page number. It is reset on refresh and in initData, raised on each load-more and
+     * lowered again when that page fails.
      */
     int page =1;
     boolean loadMore = false;
@@ -143,6 +144,16 @@ public class SimpleSpectrumFragment extends AppFragment<CollectionActivity> impl
     public void showList(List<SolfeggioEntity> list) {
         // The list goes to setPageData together with the current page and a page size of 20.
         setPageData(srRefresh, mAdapter,list,page,20);
+    }
+
+    @Override
+    public void showFail() {
+        // A failed next page is asked for again when the footer is tapped; a failed first page
+        // leaves the list as it is.
+        if (loadMore) {
+            page--;
+            mAdapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 
     @Override

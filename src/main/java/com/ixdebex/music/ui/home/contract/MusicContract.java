@@ -26,6 +26,11 @@ public interface MusicContract {
 
         void showProvinceList(List<ProvinceEntity> list);
         void showMusicList(List<Music> list);
+        /**
+         * The list was not loaded: a network error, a code other than 200 or a reply that cannot
+         * be read.
+         */
+        void showFail();
 
     }
 }

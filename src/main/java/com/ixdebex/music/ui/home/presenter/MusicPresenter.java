@@ -64,16 +64,19 @@ public class MusicPresenter implements MusicContract.Presenter {
                                 mView.showMusicList(list);
                             } else {
                                 ToastUtils.show(jsonObject.getString("msg"));
+                                mView.showFail();
                             }
                         }catch (Exception e){
                             e.printStackTrace();
                             ToastUtils.show("请求异常");
+                            mView.showFail();
                         }
                     }
 
                     @Override
                     protected void onHandleError(String msg) {
                         ToastUtils.show(msg);
+                        mView.showFail();
                     }
                 });
     }

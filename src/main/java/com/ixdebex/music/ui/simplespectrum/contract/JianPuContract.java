@@ -8,6 +8,11 @@ import java.util.List;
 public interface JianPuContract {
     interface View {
         void showList(List<SolfeggioEntity> data);
+        /**
+         * A page was not loaded: a network error, a code other than 200 or a reply that cannot be
+         * read.
+         */
+        void showFail();
     }
 
     interface Presenter {

@@ -54,24 +54,26 @@ public class JianPuPresenter implements JianPuContract.Presenter {
                             String code = result.containsKey("code") ? result.getString("code") : "";
                             String msg = result.containsKey("msg") ? result.getString("msg") : "";
                             if (code.equals("200")) {
-                                // A parse failure is caught below, and the view then gets no call.
+                                // A parse failure is caught below, and the view then gets showFail.
                                 List<SolfeggioEntity> modelList = JSON.parseArray(result.getString("data"), SolfeggioEntity.class);
                                 mView.showList(modelList);
                             } else {
-                                // On a non-200 code the view is not called; only the server
-                                // message is shown.
+                                // On a non-200 code the server message is shown and the view is
+                                // told that the load failed.
                                 ToastUtils.show(msg);
+                                mView.showFail();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mView.showFail();
                         }
                     }
 
                     @Override
                     protected void onHandleError(String errorMessage) {
-                        // Transport errors only show a toast, and the view is never told the load
-                        // ended.
+                        // Transport errors show a toast, and the view is told the load failed.
                         ToastUtils.show(errorMessage);
+                        mView.showFail();
                     }
                 });
     }
