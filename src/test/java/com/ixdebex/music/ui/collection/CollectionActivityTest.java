@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** Job 19: my collections in four tabs, and practising a paper's collected questions. */
@@ -97,5 +99,11 @@ public class CollectionActivityTest {
             Backend.waitUntil(() -> !adapter.getData().isEmpty());
             assertEquals(Arrays.asList(2, 2), Backend.failLoadMoreTwice(adapter.getLoadMoreModule()));
         }
+        // A failed pull to refresh of the collected questions stops the spinner.
+        SwipeRefreshLayout refresh = tabAdapter.getItem(3).getView().findViewById(R.id.swiperefreshlayout);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        refresh.setRefreshing(true);
+        Backend.offline(((SwipeRefreshLayout.OnRefreshListener) f.get(refresh))::onRefresh, () -> !refresh.isRefreshing());
     }
 }

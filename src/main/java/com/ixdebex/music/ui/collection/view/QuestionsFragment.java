@@ -105,8 +105,9 @@ public class QuestionsFragment extends AppFragment<CollectionActivity> implement
 
     @Override
     public void showFail() {
-        // A failed next page is asked for again when the footer is tapped; a failed first page
-        // leaves the list as it is.
+        // The spinner stops; a failed next page is asked for again when the footer is tapped, and
+        // a failed first page leaves the list as it is.
+        swiperefreshlayout.setRefreshing(false);
         if (page > 1) {
             page--;
             typeAdapter.getLoadMoreModule().loadMoreFail();

@@ -109,7 +109,9 @@ public class VideoFragment extends AppFragment<MyCourseActivity> implements Mp4C
             mDatas = list;
             // Replaces all rows, dropping any pages that showMore added.
             mAdapter.replaceData(list);
-            srRefresh.setRefreshing(false);
+            if (srRefresh != null) {
+                srRefresh.setRefreshing(false);
+            }
             // The page size is 15. A page of 15 leaves load-more on, and a page of 0 to 14 ends
             // it. If the last page has exactly 15, one more request is made and its short reply
             // ends paging.
