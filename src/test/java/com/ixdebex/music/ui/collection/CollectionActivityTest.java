@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** Job 19: my collections in four tabs, and practising a paper's collected questions. */
@@ -101,9 +100,6 @@ public class CollectionActivityTest {
         }
         // A failed pull to refresh of the collected questions stops the spinner.
         SwipeRefreshLayout refresh = tabAdapter.getItem(3).getView().findViewById(R.id.swiperefreshlayout);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        refresh.setRefreshing(true);
-        Backend.offline(((SwipeRefreshLayout.OnRefreshListener) f.get(refresh))::onRefresh, () -> !refresh.isRefreshing());
+        Backend.offline(() -> Session.pull(refresh), () -> !refresh.isRefreshing());
     }
 }

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 /** Job 19: the wrong-answer book and redoing a paper's wrong questions. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,11 +78,7 @@ public class ErrorPapersActivityTest {
 
         // A refresh that fails stops the spinner and keeps the rows.
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) all.getParent();
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) f.get(refresh);
-        refresh.setRefreshing(true);
-        Backend.offline(pull::onRefresh, () -> !refresh.isRefreshing());
+        Backend.offline(() -> Session.pull(refresh), () -> !refresh.isRefreshing());
         assertEquals(17, rows.getData().size());
     }
 }

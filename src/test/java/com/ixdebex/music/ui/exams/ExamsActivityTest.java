@@ -1,5 +1,6 @@
 package com.ixdebex.music.ui.exams;
 
+import static com.ixdebex.music.ui.question.Session.pull;
 import static com.ixdebex.music.ui.question.Session.row;
 import static com.ixdebex.music.ui.question.Session.texts;
 import static org.junit.Assert.assertEquals;
@@ -52,17 +53,12 @@ public class ExamsActivityTest {
 
         // Pull to refresh reloads the same category and stops the spinner.
         SwipeRefreshLayout refresh = a.findViewById(R.id.refreshlayout);
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
+        pull(refresh);
         Backend.waitUntil(() -> !refresh.isRefreshing());
         assertEquals(2, list.getAdapter().getItemCount());
 
         // A refresh that fails stops the spinner too and keeps the list.
-        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) f.get(refresh);
-        refresh.setRefreshing(true);
-        Backend.offline(pull::onRefresh, () -> !refresh.isRefreshing());
+        Backend.offline(() -> pull(refresh), () -> !refresh.isRefreshing());
         assertEquals(2, list.getAdapter().getItemCount());
     }
 }

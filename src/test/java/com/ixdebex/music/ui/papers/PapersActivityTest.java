@@ -169,10 +169,7 @@ public class PapersActivityTest {
 
         // Pull to refresh reloads page 1 and stops the spinner.
         SwipeRefreshLayout refresh = a.findViewById(R.id.sr_refresh);
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
+        Session.pull(refresh);
         Backend.waitUntil(() -> !refresh.isRefreshing());
         assertEquals(3, rows(a).size());
     }

@@ -87,6 +87,13 @@ public class QuestionActivityTest {
         return c;
     }
 
+    /** Submits from the answer sheet and confirms the first question. */
+    static void submit(QuestionActivity a) {
+        a.findViewById(R.id.iv_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        assertEquals("确认是否交卷或再检查一下？", Session.confirm());
+    }
+
     static View page(QuestionActivity a) {
         ViewPager pager = a.findViewById(R.id.vp_problem);
         return ((ViewPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
@@ -176,9 +183,7 @@ public class QuestionActivityTest {
         RecyclerView options = page(a).findViewById(R.id.ry_daan);
         row(options, 0).performClick(); // the right choice
 
-        a.findViewById(R.id.iv_menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
-        assertEquals("确认是否交卷或再检查一下？", Session.confirm());
+        submit(a);
         assertEquals("还有题目未做完 确定提交？", Session.confirm());
         Backend.waitUntil(() -> "5.0分".equals(Session.message()));
 
@@ -195,9 +200,7 @@ public class QuestionActivityTest {
         QuestionActivity a = open(paper(2199, "10"), false).get(); // exam mode: one choice question
         row(page(a).findViewById(R.id.ry_daan), 0).performClick(); // the right choice
 
-        a.findViewById(R.id.iv_menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
-        assertEquals("确认是否交卷或再检查一下？", Session.confirm());
+        submit(a);
         Backend.waitUntil(() -> "5.0分".equals(Session.message()));
     }
 
@@ -210,9 +213,7 @@ public class QuestionActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
         row(options, 1).performClick(); // a wrong one as well
 
-        a.findViewById(R.id.iv_menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
-        assertEquals("确认是否交卷或再检查一下？", Session.confirm());
+        submit(a);
         Backend.waitUntil(() -> "0.0分".equals(Session.message()));
     }
 

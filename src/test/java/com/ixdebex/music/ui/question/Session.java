@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +19,7 @@ import com.ixdebex.music.other.AppConfig;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +72,18 @@ public final class Session {
     }
 
     /** Clicks the confirm button of the latest MessageDialog and returns its message. */
+    /** Pulls the layout down as a finger does: the spinner shows and its refresh listener runs. */
+    public static void pull(SwipeRefreshLayout refresh) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static String confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(R.id.tv_message_message)).getText().toString();

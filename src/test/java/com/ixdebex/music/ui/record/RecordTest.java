@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 
@@ -140,10 +139,7 @@ public class RecordTest {
         more.path = kept.getAbsolutePath();
         more.save();
         SwipeRefreshLayout refresh = list.findViewById(R.id.sr_refresh);
-        refresh.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Session.pull(refresh);
         assertFalse(refresh.isRefreshing());
         assertEquals(2, rows.getAdapter().getItemCount());
     }
