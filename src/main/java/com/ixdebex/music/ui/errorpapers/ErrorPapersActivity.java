@@ -124,7 +124,7 @@ public class ErrorPapersActivity extends AppActivity implements PapersContract.V
     }
 
     @Override
-    public void showError() {
+    public void showFail() {
         srRefresh.setRefreshing(false);
         // A failed further page is asked for again when the footer is tapped.
         if (page > 1) {

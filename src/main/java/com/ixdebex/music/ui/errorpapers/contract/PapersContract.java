@@ -14,7 +14,7 @@ public interface PapersContract {
     interface View {
         void showList(List<PapersBean> list);
 
-        void showError();
+        void showFail();
     }
 
     interface Presenter {

@@ -63,7 +63,7 @@ public class PapersPresenter implements PapersContract.Presenter {
                                 mView.showList(list);
                             } else {
                                 ToastUtils.show(message);
-                                mView.showError();
+                                mView.showFail();
                             }
                         } catch (Exception e) {
                             // Parse or view errors are printed and dropped. The view gets no
@@ -75,9 +75,9 @@ public class PapersPresenter implements PapersContract.Presenter {
                     @Override
                     protected void onHandleError(String msg) {
                         // Request errors reported by BaseObserver are toasted and passed to
-                        // showError. showList is not called.
+                        // showFail. showList is not called.
                         ToastUtils.show(msg);
-                        mView.showError();
+                        mView.showFail();
                     }
                 });
 
