@@ -281,7 +281,7 @@ public class KeyboardView extends LinearLayout {
                                     Iterator iterator = xiaoxie.keySet().iterator();
                                     while (iterator.hasNext()) {
                                         int code = (int) iterator.next();
-                                        TextView textView = (TextView) KeyboardView.this.view.findViewById(code);
+                                        TextView textView = KeyboardView.this.view.findViewById(code);
                                         textView.setText(String.valueOf((char) (xiaoxie.get(code) + 28)));
                                         textView.setTag(xiaoxie.get(code) + "");
                                     }
@@ -291,7 +291,7 @@ public class KeyboardView extends LinearLayout {
                                     Iterator iterator = daxie.keySet().iterator();
                                     while (iterator.hasNext()) {
                                         int code = (int) iterator.next();
-                                        TextView textView = (TextView) KeyboardView.this.view.findViewById(code);
+                                        TextView textView = KeyboardView.this.view.findViewById(code);
                                         textView.setText(String.valueOf((char) (daxie.get(code) - 11)));
                                         textView.setTag(daxie.get(code) + "");
                                     }//大写 向下偏移 11 格位

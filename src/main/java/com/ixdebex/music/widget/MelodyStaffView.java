@@ -1398,7 +1398,7 @@ public class MelodyStaffView extends View {
             //绘制线  最多就5条线
             if (line >= 3 && line <= 7) {
                 paint.setColor(staffColor);
-                canvas.drawLine(0, (line + 1) * ArgUnitnHeight, (float) getWidth(), (float) ((line + 1) * ArgUnitnHeight), paint);
+                canvas.drawLine(0, (line + 1) * ArgUnitnHeight, (float) getWidth(), (line + 1) * ArgUnitnHeight, paint);
             }
         }
     }

@@ -290,7 +290,7 @@ public class RhythmStaffView extends View {
             // Notes share the width left after clef, meter and a sixteenth of the view as margin.
             // The slot is clamped to 34..96 px, so a long list runs past the right edge and an
             // empty one uses 34.
-            itemWidth = (int) ((getWidth() - clefWidth - paiRight - getWidth() / 16) / configList.size());
+            itemWidth = (getWidth() - clefWidth - paiRight - getWidth() / 16) / configList.size();
         }
         itemWidth = itemWidth > 96 ? 96 : itemWidth;
         itemWidth = itemWidth < 34 ? 34 : itemWidth;
@@ -478,7 +478,7 @@ public class RhythmStaffView extends View {
      * 创建连线(圆弧)的bitmap
      */
     private Bitmap createLinkBitMap(int width) {
-        int cur = (int) PUtil.dip2px(getContext(), 10);
+        int cur = PUtil.dip2px(getContext(), 10);
         Bitmap bm = Bitmap.createBitmap(width, cur, Bitmap.Config.ARGB_8888); // 新建一个空的bitmap
         Canvas canvas = new Canvas(bm);
         canvas.drawColor(Color.TRANSPARENT);//注意这行代码要放在每次重绘第一行
