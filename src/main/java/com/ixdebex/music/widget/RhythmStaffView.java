@@ -426,10 +426,10 @@ public class RhythmStaffView extends View {
             // gives lines at indices 1 and 2; position 1 gives 8 and 9.
             if (convasConfig.pos + convasConfig.diao < 3 || convasConfig.pos + convasConfig.diao > 8) {
                 p.setStrokeWidth(2);
-                for (int i1 = 0; i1 < rowCount; ++i1) {
-                    if ((i1 < 3 && i1 >= (rowCount - Math.ceil((convasConfig.pos + convasConfig.diao + 1)))) || (i1 > 7 && i1 < (rowCount - Math.floor((convasConfig.pos + convasConfig.diao + 1))))) {
+                for (int line = 0; line < rowCount; ++line) {
+                    if ((line < 3 && line >= (rowCount - Math.ceil((convasConfig.pos + convasConfig.diao + 1)))) || (line > 7 && line < (rowCount - Math.floor((convasConfig.pos + convasConfig.diao + 1))))) {
                         p.setColor(Color.BLACK);
-                        canvas.drawLine(clefWidth + paiRight + i * itemWidth + itemWidth / 2 - item_height / 2, item_height * (i1 + 1), clefWidth + paiRight + i * itemWidth + itemWidth / 2 + item_height * 2, item_height * (i1 + 1), p);
+                        canvas.drawLine(clefWidth + paiRight + i * itemWidth + itemWidth / 2 - item_height / 2, item_height * (line + 1), clefWidth + paiRight + i * itemWidth + itemWidth / 2 + item_height * 2, item_height * (line + 1), p);
                     }
                 }
             }
@@ -450,21 +450,21 @@ public class RhythmStaffView extends View {
         }
         float max = configList.get(i).pos + configList.get(i).diao;
         float height = 0;
-        for (int z = i; z < configList.size(); z++) {
-            if (max < configList.get(z).pos + configList.get(z).diao) {
-                max = configList.get(z).pos + configList.get(z).diao;
+        for (int j = i; j < configList.size(); j++) {
+            if (max < configList.get(j).pos + configList.get(j).diao) {
+                max = configList.get(j).pos + configList.get(j).diao;
 
             }
-            if (configList.get(z).status == 3) {
+            if (configList.get(j).status == 3) {
                 break;
             }
         }
 
-        for (int z = i; z >= 0; z--) {
-            if (max < configList.get(z).pos + configList.get(z).diao) {
-                max = configList.get(z).pos + configList.get(z).diao;
+        for (int j = i; j >= 0; j--) {
+            if (max < configList.get(j).pos + configList.get(j).diao) {
+                max = configList.get(j).pos + configList.get(j).diao;
             }
-            if (configList.get(z).status == 1) {
+            if (configList.get(j).status == 1) {
                 break;
             }
         }
@@ -738,9 +738,9 @@ public class RhythmStaffView extends View {
                 // 需要对三连音进行特殊处理
                 if (canlink.contains(convasConfig.rhythmTag)) {
                     boolean isThreeLink = false;
-                    for (int z = 0; z < threeLinksConfigs.size(); z++) {
-                        if (threeLinksConfigs.get(z).indexThree != 0 && index == threeLinksConfigs.get(z).indexThree - 1) {
-                            indexThree = threeLinksConfigs.get(z).indexThree;
+                    for (int j = 0; j < threeLinksConfigs.size(); j++) {
+                        if (threeLinksConfigs.get(j).indexThree != 0 && index == threeLinksConfigs.get(j).indexThree - 1) {
+                            indexThree = threeLinksConfigs.get(j).indexThree;
                             isThreeLink = true;
                         }
                     }
@@ -876,41 +876,41 @@ public class RhythmStaffView extends View {
 
     private boolean handerThree(Float Value, ConvasConfig convasConfig, int index, Double ceil, LinkedList<ConvasConfig> cache) {
         boolean isThreeLink = false;
-        for (int z = 0; z < threeLinksConfigs.size(); z++) {
+        for (int j = 0; j < threeLinksConfigs.size(); j++) {
             // 如果这下一个配置是三连 那么要根据下下个音符的长度来判断
             float value4 = 0;
-            if (threeLinksConfigs.get(z).indexThree > 0 && configList.size() > threeLinksConfigs.get(z).indexThree
-                    && canlink.contains(configList.get(threeLinksConfigs.get(z).indexThree).rhythmTag)) {
+            if (threeLinksConfigs.get(j).indexThree > 0 && configList.size() > threeLinksConfigs.get(j).indexThree
+                    && canlink.contains(configList.get(threeLinksConfigs.get(j).indexThree).rhythmTag)) {
                 float value5 = 0;
                 float value6 = 0;
                 float value7 = 0;
-                value5 = configList.get(threeLinksConfigs.get(z).indexThree).value;
-                if (configList.size() > threeLinksConfigs.get(z).indexThree + 1) {
-                    value6 = configList.get(threeLinksConfigs.get(z).indexThree + 1).value;
+                value5 = configList.get(threeLinksConfigs.get(j).indexThree).value;
+                if (configList.size() > threeLinksConfigs.get(j).indexThree + 1) {
+                    value6 = configList.get(threeLinksConfigs.get(j).indexThree + 1).value;
                 }
-                if (configList.size() > threeLinksConfigs.get(z).indexThree + 2) {
-                    value7 = configList.get(threeLinksConfigs.get(z).indexThree + 2).value;
+                if (configList.size() > threeLinksConfigs.get(j).indexThree + 2) {
+                    value7 = configList.get(threeLinksConfigs.get(j).indexThree + 2).value;
                 }
                 value4 = value5 + value6 + value7;
                 if (cache.size() == 0 && Value < ceil && ((Value + value4) <= ceil)) {
                     convasConfig.status = 1;
                     convasConfig.num = canlink.indexOf(convasConfig.rhythmTag) + 1;
-                    if (convasConfig.num > configList.get(threeLinksConfigs.get(z).indexThree).num) {
-                        convasConfig.stretchNum = configList.get(threeLinksConfigs.get(z).indexThree).num;
+                    if (convasConfig.num > configList.get(threeLinksConfigs.get(j).indexThree).num) {
+                        convasConfig.stretchNum = configList.get(threeLinksConfigs.get(j).indexThree).num;
                     } else {
                         convasConfig.stretchNum = convasConfig.num;
                     }
                     cache.add(convasConfig);
-                } else if (cache.size() > 0 && Value < ceil && (Value + configList.get(threeLinksConfigs.get(z).indexThree).value * 2) <= ceil) {
+                } else if (cache.size() > 0 && Value < ceil && (Value + configList.get(threeLinksConfigs.get(j).indexThree).value * 2) <= ceil) {
                     convasConfig.status = 2;
                     convasConfig.num = canlink.indexOf(convasConfig.rhythmTag) + 1;
-                    if (convasConfig.num > configList.get(threeLinksConfigs.get(z).indexThree).num) {
-                        convasConfig.stretchNum = configList.get(threeLinksConfigs.get(z).indexThree).num;
+                    if (convasConfig.num > configList.get(threeLinksConfigs.get(j).indexThree).num) {
+                        convasConfig.stretchNum = configList.get(threeLinksConfigs.get(j).indexThree).num;
                     } else {
                         convasConfig.stretchNum = convasConfig.num;
                     }
                     cache.add(convasConfig);
-                } else if (cache.size() > 0 && Value <= ceil && (Value + configList.get(threeLinksConfigs.get(z).indexThree).value * 2) >= ceil) {
+                } else if (cache.size() > 0 && Value <= ceil && (Value + configList.get(threeLinksConfigs.get(j).indexThree).value * 2) >= ceil) {
                     convasConfig.status = 3;
                     convasConfig.num = canlink.indexOf(convasConfig.rhythmTag) + 1;
                     cache.clear();
