@@ -87,7 +87,7 @@ public class KeyboardView extends LinearLayout {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.KeyboardView);
             // Falls back to the interval keyboard when the attribute is absent.
-            int type = a.getInt(0, INTERVAL_KEYBOARD);
+            int type = a.getInt(R.styleable.KeyboardView_keyboardType, INTERVAL_KEYBOARD);
             a.recycle();
             setTypeKey(type);
         }

@@ -105,15 +105,15 @@ public final class RoundButton extends AppCompatTextView {
         super(context, attrs, defStyle);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundButton);
-        pressedRatio = ta.getFloat(1, 0.8f);
-        cornerRadius = ta.getLayoutDimension(0, 0);
-        solidColor = ta.getColorStateList(2);
-        strokeColor = ta.getColor(3, 0);
-        strokeWidth = ta.getDimensionPixelSize(6, 0);
+        pressedRatio = ta.getFloat(R.styleable.RoundButton_btnPressedRatio, 0.8f);
+        cornerRadius = ta.getLayoutDimension(R.styleable.RoundButton_btnCornerRadius, 0);
+        solidColor = ta.getColorStateList(R.styleable.RoundButton_btnSolidColor);
+        strokeColor = ta.getColor(R.styleable.RoundButton_btnStrokeColor, 0);
+        strokeWidth = ta.getDimensionPixelSize(R.styleable.RoundButton_btnStrokeWidth, 0);
         strokeDashWidth =
-            ta.getDimensionPixelSize(5, 0);
+            ta.getDimensionPixelSize(R.styleable.RoundButton_btnStrokeDashWidth, 0);
         strokeDashGap =
-            ta.getDimensionPixelSize(4, 0);
+            ta.getDimensionPixelSize(R.styleable.RoundButton_btnStrokeDashGap, 0);
 
         ta.recycle();
 

@@ -45,8 +45,8 @@ public class StatusBarHeightView extends LinearLayout {
         }
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.StatusBarHeightView);
-            // Index 0 of the styleable. It stays 0 when the attribute is absent or attrs is null.
-            type = a.getInt(0, 0);
+            // It stays 0 when the attribute is absent or attrs is null.
+            type = a.getInt(R.styleable.StatusBarHeightView_statusBarHeightType, 0);
             a.recycle();
         }
         // Type 1 keeps normal layout but pushes content below the status bar through top padding.
