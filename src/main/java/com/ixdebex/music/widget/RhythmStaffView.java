@@ -243,7 +243,7 @@ public class RhythmStaffView extends View {
         // bitmap whose bottom sits at position p is drawn at getHeight() - p * item_height - its
         // height.
         int rowCount = 12;
-        float item_height = getHeight() / 12f;
+        float item_height = (float) getHeight() / rowCount;
         canvas.drawColor(Color.TRANSPARENT);//注意这行代码要放在每次重绘第一行
         //去抖动
         PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);

@@ -103,7 +103,7 @@ public class ScaleStaffView extends View {
         if(toutchIndex != -1){
             at = configList.size() > 0 ? configList.get(toutchIndex).index + 1 : -1;
             if(!attribute.contains(s)){
-                Toast.makeText(getContext(),"编辑模式下只允许添加属性",0).show();
+                Toast.makeText(getContext(),"编辑模式下只允许添加属性",Toast.LENGTH_SHORT).show();
                 return;
             }else if(attribute.contains(s) && configList.size()>0 && tags.size() > (configList.get(toutchIndex).index+1) && attribute.contains(tags.get(configList.get(toutchIndex).index + 1))){
                 tags.set(configList.get(toutchIndex).index + 1,s);
@@ -128,7 +128,7 @@ public class ScaleStaffView extends View {
             tags.remove(at == -1 ? tags.size() - 1 : at);
             calculateConvasList();
             invalidate();
-            Toast.makeText(getContext(),e.getMessage(),0).show();
+            Toast.makeText(getContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -144,7 +144,7 @@ public class ScaleStaffView extends View {
                 calculateConvasList();
                 invalidate();
             }catch (RuntimeException e){
-                Toast.makeText(getContext(),e.getMessage(),0).show();
+                Toast.makeText(getContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
             }
         }
     }
