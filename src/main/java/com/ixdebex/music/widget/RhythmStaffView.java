@@ -1017,8 +1017,7 @@ public class RhythmStaffView extends View {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
 
     }
 

@@ -284,10 +284,8 @@ public class ScaleStaffView extends View {
 
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width,
+        return Bitmap.createBitmap(BitmapOrg, 0, 0, width,
                 height, matrix, true);
-
-        return resizedBitmap;
     }
 
     private Bitmap createRoundBitMap(int width, int height) {

@@ -92,8 +92,7 @@ public class StaffClefView extends View {
         //缩放图片动作
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth,scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg,0,0,width,height,matrix,true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(BitmapOrg,0,0,width,height,matrix,true);
     }
     //绘制线
     private void drawStaffView(Canvas canvas, int lines, float unit) {

@@ -284,8 +284,7 @@ public class ToneStaffView extends View {
         //缩放图片动作
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth,scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg,0,0,width,height,matrix,true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(BitmapOrg,0,0,width,height,matrix,true);
     }
 
     // 生成圆形
