@@ -410,8 +410,8 @@ public class RhythmStaffView extends View {
             if (convasConfig.leftIcon > 0) {
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(convasConfig.leftIcon);
                 Bitmap bitmap1 = bitmapDrawable.getBitmap();
-                Bitmap newW = resizeImage(bitmap1, (int) (3 * item_height * bitmapDrawable.getBitmap().getWidth() / bitmapDrawable.getBitmap().getHeight()), (int) (3 * item_height));
-                canvas.drawBitmap(newW, clefWidth + paiRight + i * itemWidth + itemWidth / 2 - newW.getWidth(), getHeight() - (convasConfig.pos + convasConfig.diao) * item_height - newW.getHeight() / 2 - item_height / 2 - item_height / 5, p);
+                Bitmap leftBitmap = resizeImage(bitmap1, (int) (3 * item_height * bitmapDrawable.getBitmap().getWidth() / bitmapDrawable.getBitmap().getHeight()), (int) (3 * item_height));
+                canvas.drawBitmap(leftBitmap, clefWidth + paiRight + i * itemWidth + itemWidth / 2 - leftBitmap.getWidth(), getHeight() - (convasConfig.pos + convasConfig.diao) * item_height - leftBitmap.getHeight() / 2 - item_height / 2 - item_height / 5, p);
             }
             // 右边小花
             if (convasConfig.rightIcon > 0) {

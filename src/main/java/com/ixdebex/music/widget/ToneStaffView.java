@@ -167,10 +167,10 @@ public class ToneStaffView extends View {
 
         for (int i = 0; i < configList.size(); i++) {
             ConvasConfig config = configList.get(i);
-            BitmapDrawable bitmapHeight  = (BitmapDrawable) getContext().getResources().getDrawable(config.resourceId);
-            int resourceHeight = bitmapHeight.getBitmap().getHeight();
-            int resourceWidth = bitmapHeight.getBitmap().getWidth();
-            Bitmap bitmapS = resizeImage(bitmapHeight.getBitmap(),(int)(resourceWidth/(float)resourceHeight*config.height*unit), (int) (config.height*unit));
+            BitmapDrawable noteDrawable  = (BitmapDrawable) getContext().getResources().getDrawable(config.resourceId);
+            int resourceHeight = noteDrawable.getBitmap().getHeight();
+            int resourceWidth = noteDrawable.getBitmap().getWidth();
+            Bitmap bitmapS = resizeImage(noteDrawable.getBitmap(),(int)(resourceWidth/(float)resourceHeight*config.height*unit), (int) (config.height*unit));
             int pointX = allWidth*i + beginX + allWidth/2;
             // pos+diao counts units up from the view bottom to the note bitmap's lower edge.
             float pointY = getHeight()-(config.pos+config.diao)*unit-bitmapS.getHeight();
