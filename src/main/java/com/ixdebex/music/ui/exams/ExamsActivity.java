@@ -80,10 +80,10 @@ public class ExamsActivity extends AppActivity implements ExamsContract.View {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
 
-                // The item is cast to CategoryEntity. Type "solfeggio" opens
+                // Type "solfeggio" opens
                 // SimpleSpectrumActivity and "exam" opens PapersActivity. Any other type only
                 // shows a toast and does not navigate.
-                CategoryEntity entity = (CategoryEntity) examsAdapter.getItem(position);
+                CategoryEntity entity = examsAdapter.getItem(position);
                 if ("solfeggio".equals(entity.getType())) {
                     SimpleSpectrumActivity.start(mActivity, entity);
                 } else if ("exam".equals(entity.getType())) {
