@@ -106,7 +106,7 @@ public class PapersActivity extends AppActivity implements PapersContract.View, 
         tp = new PapersPresenter(this);
         areaPresenter = new AreaPresenter(this);
         titlebar = findViewById(R.id.titlebar);
-        srRefresh = (SwipeRefreshLayout) findViewById(R.id.sr_refresh);
+        srRefresh = findViewById(R.id.sr_refresh);
         tabLayout = findViewById(R.id.tablayout);
         ryType = findViewById(R.id.ry_type);
 

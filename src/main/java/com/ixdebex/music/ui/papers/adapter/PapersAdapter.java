@@ -2,7 +2,6 @@ package com.ixdebex.music.ui.papers.adapter;
 
 import android.graphics.Color;
 import android.view.View;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
@@ -46,7 +45,7 @@ public class PapersAdapter extends BaseQuickAdapter<PapersBean, BaseViewHolder> 
             });
         }
         // Test items get an orange "测验" tag and all others a green "实战" tag.
-        TextViewUtils.addTagToTextView((TextView)holder.getView(R.id.type_name),item.getName(),item.isTest()?"测验":"实战",Color.parseColor(item.isTest()?"#FDA413":"#33CC66"));
+        TextViewUtils.addTagToTextView(holder.getView(R.id.type_name),item.getName(),item.isTest()?"测验":"实战",Color.parseColor(item.isTest()?"#FDA413":"#33CC66"));
 
     }
 }

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdebex.music.R;
@@ -228,10 +227,10 @@ public class MelodyFragment extends QuestionBaseFragment  {
         // it.
         examBean = (QuestionBean) getSerializable("other");
         super.initView(examBean);
-        melodystaff = (LinearLayout) findViewById(R.id.melodystaff);
-        melodystaffAnswer = (LinearLayout) findViewById(R.id.melodystaff_answer);
-        lottieAnswer = (LottieAnimationView) findViewById(R.id.lottie_answer);
-        myKey = (KeyboardView) findViewById(R.id.my_key);
+        melodystaff = findViewById(R.id.melodystaff);
+        melodystaffAnswer = findViewById(R.id.melodystaff_answer);
+        lottieAnswer = findViewById(R.id.lottie_answer);
+        myKey = findViewById(R.id.my_key);
         showMelodystaff();
         showMelodystaffAnswer();
         myKey.setOnclick(new KeyboardView.OnKeyInputListener() {

@@ -150,10 +150,10 @@ public abstract class QuestionBaseFragment extends AppFragment<QuestionActivity>
     * null-checked.
     */
    protected void initView(QuestionBean examlBean) {
-        lottieAnswer = (LottieAnimationView) findViewById(R.id.lottie_answer);
-        btnAnalysis = (Button) findViewById(R.id.btn_analysis);
-        playmusicview = (PlayMusicView) findViewById(R.id.playmusicview);
-        tvContent = (TextView) findViewById(R.id.tv_content);
+        lottieAnswer = findViewById(R.id.lottie_answer);
+        btnAnalysis = findViewById(R.id.btn_analysis);
+        playmusicview = findViewById(R.id.playmusicview);
+        tvContent = findViewById(R.id.tv_content);
         if (examlBean != null) {
             // The analysis button appears only when analysis text exists and test mode is on.
             if (btnAnalysis != null && !TextUtils.isEmpty(examlBean.getAnalysis()) && getAttachActivity().getTest()) {

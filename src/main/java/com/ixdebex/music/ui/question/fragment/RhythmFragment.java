@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdebex.music.R;
@@ -240,10 +239,10 @@ public class RhythmFragment extends QuestionBaseFragment  {
         // The bean is needed by super.initView and by every build step below, so it is read first.
         examBean = (QuestionBean) getSerializable("other");
         super.initView(examBean);
-        rhythmstaff = (LinearLayout) findViewById(R.id.rhythmstaff);
-        rhythmstaffAnswer = (LinearLayout) findViewById(R.id.rhythmstaff_answer);
-        lottieAnswer = (LottieAnimationView) findViewById(R.id.lottie_answer);
-        myKey = (KeyboardView) findViewById(R.id.my_key);
+        rhythmstaff = findViewById(R.id.rhythmstaff);
+        rhythmstaffAnswer = findViewById(R.id.rhythmstaff_answer);
+        lottieAnswer = findViewById(R.id.lottie_answer);
+        myKey = findViewById(R.id.my_key);
         // Must run before the staves are built, because each one reads is8Pai when it is created.
         showKeyboard8Pai();
         showRhythmStaff();

@@ -98,10 +98,10 @@ public class ScaleFragment extends QuestionBaseFragment {
         examBean = (QuestionBean) getSerializable("other");
         super.initView(examBean);
         type = examBean.getKeyboard();
-        myToneStaff = (ScaleStaffView) findViewById(R.id.my_tone_staff);
-        answerToneStaff = (ScaleStaffView) findViewById(R.id.my_tone_staff_answer);
-        playmusicview = (PlayMusicView) findViewById(R.id.playmusicview);
-        myKey = (KeyboardView) findViewById(R.id.my_key);
+        myToneStaff = findViewById(R.id.my_tone_staff);
+        answerToneStaff = findViewById(R.id.my_tone_staff_answer);
+        playmusicview = findViewById(R.id.playmusicview);
+        myKey = findViewById(R.id.my_key);
         JSONArray jsonArray = JSONArray.parseArray(examBean.getAnswer());
         LinkedList<String> answerList = new LinkedList<>();
         for (JSONObject object : (List<JSONObject>) (List) jsonArray) {

@@ -86,9 +86,9 @@ public class SelectFragment extends QuestionBaseFragment {
     protected void initView() {
         examBean = (QuestionBean) getSerializable("other");
         super.initView(examBean);
-        ryDaan = (RecyclerView) findViewById(R.id.ry_daan);
+        ryDaan = findViewById(R.id.ry_daan);
 
-        btnAnswer = (Button) findViewById(R.id.btn_answer);
+        btnAnswer = findViewById(R.id.btn_answer);
         setOnClickListener(btnAnswer);
         selectAdapter = new SelectAdapter();
         ryDaan.setHasFixedSize(true);

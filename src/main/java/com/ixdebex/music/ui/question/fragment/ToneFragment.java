@@ -105,12 +105,12 @@ public class ToneFragment extends QuestionBaseFragment {
         examBean = (QuestionBean) getSerializable("other");
         super.initView(examBean);
         type = examBean.getKeyboard();
-        lottieAnswer = (LottieAnimationView) findViewById(R.id.lottie_answer);
-        myToneStaffAnswer = (ToneStaffView) findViewById(R.id.my_tone_staff_answer);
-        myToneStaff = (ToneStaffView) findViewById(R.id.my_tone_staff);
-        playmusicview = (PlayMusicView) findViewById(R.id.playmusicview);
+        lottieAnswer = findViewById(R.id.lottie_answer);
+        myToneStaffAnswer = findViewById(R.id.my_tone_staff_answer);
+        myToneStaff = findViewById(R.id.my_tone_staff);
+        playmusicview = findViewById(R.id.playmusicview);
 
-        myKey = (KeyboardView) findViewById(R.id.my_key);
+        myKey = findViewById(R.id.my_key);
         myKey.setOnclick(new KeyboardView.OnKeyInputListener() {
             @Override
             public void input(String keyTag) {

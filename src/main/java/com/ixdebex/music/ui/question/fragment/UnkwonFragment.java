@@ -53,7 +53,7 @@ public class UnkwonFragment extends QuestionBaseFragment {
         // Calls the no-argument initView() before examBean is read.
         super.initView();
         examBean = (QuestionBean) getSerializable("other");
-        tvContent = (TextView) findViewById(R.id.tv_content);
+        tvContent = findViewById(R.id.tv_content);
         tvContent.setText("未知的题目类型[" + examBean.getExamType() + "] 请升级到最新版本");
     }
 
