@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15, second half: daily practice papers of the three types, dated 年月日. */
+/** Daily practice papers of the three types, dated 年月日. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyPapersActivityTest {
 
@@ -46,7 +46,7 @@ public class DailyPapersActivityTest {
     }
 
     @Test
-    public void job15_dailyPapersByTypeOpenOrAskForVip() {
+    public void dailyPapersByTypeOpenOrAskForVip() {
         DailyPapersActivity a = open("1", 2);
         assertEquals("[练耳每日一练, 2024年05月02日, 2024年05月01日]", texts(a).toString());
         RecyclerView list = a.findViewById(R.id.ry_type);

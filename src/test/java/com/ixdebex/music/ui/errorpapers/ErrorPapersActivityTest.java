@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 19: the wrong-answer book and redoing a paper's wrong questions. */
+/** The wrong-answer book and redoing a paper's wrong questions. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorPapersActivityTest {
 
@@ -40,7 +40,7 @@ public class ErrorPapersActivityTest {
     }
 
     @Test
-    public void job19_wrongAnswerBookAndRedo() throws Exception {
+    public void wrongAnswerBookAndRedo() throws Exception {
         api().examWrongAdd(body("papersId", "2", "examIds", "103,101")).blockingFirst();
         // As the me tab opens it.
         ErrorPapersActivity a = Robolectric.buildActivity(ErrorPapersActivity.class,

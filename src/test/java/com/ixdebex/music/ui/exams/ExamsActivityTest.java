@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15, first half: an exam category's sub-categories, each opening its own kind of list. */
+/** An exam category's sub-categories, each opening its own kind of list. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamsActivityTest {
 
@@ -34,7 +34,7 @@ public class ExamsActivityTest {
     }
 
     @Test
-    public void job15_subCategoriesOpenPapersOrSolfeggio() throws Exception {
+    public void subCategoriesOpenPapersOrSolfeggio() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).create().get();
         ExamsActivity.start(host, "音基考级", "211");
         ExamsActivity a = Robolectric.buildActivity(ExamsActivity.class, shadowOf(host).getNextStartedActivity())

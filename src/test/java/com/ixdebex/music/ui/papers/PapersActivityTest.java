@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 14: a category's papers (tabs, region / school filter, paging, refresh) and opening one. */
+/** A category's papers (tabs, region / school filter, paging, refresh) and opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class PapersActivityTest {
 
@@ -86,7 +86,7 @@ public class PapersActivityTest {
     }
 
     @Test
-    public void job14_tabsAndRegionFilterReloadTheList() {
+    public void tabsAndRegionFilterReloadTheList() {
         PapersActivity a = open(category("11", 113));
         TitleBar bar = a.findViewById(R.id.titlebar);
         assertEquals("全部地区", bar.getTitleView().getText().toString());
@@ -114,7 +114,7 @@ public class PapersActivityTest {
     }
 
     @Test
-    public void job14_openAsExamOrPracticeOrVipPrompt() {
+    public void openAsExamOrPracticeOrVipPrompt() {
         PapersActivity a = open(category("11", 111));
         RecyclerView list = a.findViewById(R.id.ry_type);
         assertEquals("[全题型练习, 单音听辨 实战一, 单音听辨 实战二（会员）]", rows(a).toString());
@@ -138,7 +138,7 @@ public class PapersActivityTest {
     }
 
     @Test
-    public void rules_schoolFilterPagingRefreshAndTryButton() throws Exception {
+    public void schoolFilterPagingRefreshAndTryButton() throws Exception {
         PapersActivity a = open(category("11", 112));
         TitleBar bar = a.findViewById(R.id.titlebar);
         assertEquals("全部学校", bar.getTitleView().getText().toString());

@@ -52,7 +52,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 17 (scratch paper, answer sheet, audio, video analysis), 18 (submit) and the star of job 19. */
+/** The question screen: scratch paper, answer sheet, audio, video analysis, submitting and the collection star. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionActivityTest {
 
@@ -121,7 +121,7 @@ public class QuestionActivityTest {
     }
 
     @Test
-    public void job17_scratchPaperAnswerSheetAudioAndVideoAnalysis() {
+    public void scratchPaperAnswerSheetAudioAndVideoAnalysis() {
         // Practice ("试做") on a paper of tone, interval, chord and choice questions.
         QuestionActivity a = open(paper(111, "2"), true).get();
         assertEquals("1/4", index(a));
@@ -167,7 +167,7 @@ public class QuestionActivityTest {
     }
 
     @Test
-    public void job17_paperAudioPlaysOnceInExamMode() {
+    public void paperAudioPlaysOnceInExamMode() {
         QuestionActivity a = open(paper(112, "4"), false).get();
         Backend.waitUntil(() -> StarrySky.with().isPlaying());
         assertEquals(View.GONE, page(a).findViewById(R.id.playmusicview).getVisibility());
@@ -178,7 +178,7 @@ public class QuestionActivityTest {
     }
 
     @Test
-    public void job18_submitWarnsSendsWrongAnswersAndShowsScore() {
+    public void submitWarnsSendsWrongAnswersAndShowsScore() {
         QuestionActivity a = open(paper(2111, "8"), false).get(); // exam mode: choice, blank, theory
         RecyclerView options = page(a).findViewById(R.id.ry_daan);
         row(options, 0).performClick(); // the right choice
@@ -196,7 +196,7 @@ public class QuestionActivityTest {
     }
 
     @Test
-    public void job18_perfectPaperShowsItsScore() {
+    public void perfectPaperShowsItsScore() {
         QuestionActivity a = open(paper(2199, "10"), false).get(); // exam mode: one choice question
         row(page(a).findViewById(R.id.ry_daan), 0).performClick(); // the right choice
 
@@ -205,7 +205,7 @@ public class QuestionActivityTest {
     }
 
     @Test
-    public void job18_aChoiceChangedToAWrongOneScoresNothing() {
+    public void aChoiceChangedToAWrongOneScoresNothing() {
         QuestionActivity a = open(paper(2199, "10"), false).get(); // exam mode: one choice question
         RecyclerView options = page(a).findViewById(R.id.ry_daan);
         row(options, 0).performClick(); // the right choice
@@ -218,7 +218,7 @@ public class QuestionActivityTest {
     }
 
     @Test
-    public void job19_starCollectsAndIsSetFromTheServerOnLoad() {
+    public void starCollectsAndIsSetFromTheServerOnLoad() {
         PapersBean paper = paper(111, "2");
         ActivityController<QuestionActivity> c = open(paper, true);
         assertEquals(R.drawable.ic_collection_no, star(c.get()));
@@ -239,7 +239,7 @@ public class QuestionActivityTest {
     }
 
     @Test
-    public void rules_failedDailyExamRequestIsReportedToTheView() {
+    public void failedDailyExamRequestIsReportedToTheView() {
         QuestionActivity a = open(paper(111, "2"), true).get();
         List<Object> failed = new ArrayList<>();
         QuestionContract.View view = (QuestionContract.View) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -251,7 +251,7 @@ public class QuestionActivityTest {
     }
 
     @Test
-    public void rules_modesBackSubmitRefusalSheetColoursAndLockedPaper() {
+    public void modesBackSubmitRefusalSheetColoursAndLockedPaper() {
         // Practice: submitting is refused; wrong answers show red, right ones blue, open ones grey.
         QuestionActivity a = open(paper(2111, "8"), true).get();
         RecyclerView options = page(a).findViewById(R.id.ry_daan);
