@@ -3,7 +3,7 @@ package com.ixdebex.music.ui.question.contract;
 import com.ixdebex.music.app.AppActivity;
 
 /**
- * MVP pair for adding, removing and querying a favourite, keyed by user id and detail id.
+ * MVP pair for adding, removing and querying a favourite, keyed by its type and the item's id.
  */
 public interface CollectionContract {
     interface View {
@@ -17,10 +17,10 @@ public interface CollectionContract {
         void isCollection(String whetherCollection);
     }
     interface Presenter {
-        void addCollection(AppActivity context, String userId, String detailId);
+        void addCollection(AppActivity context, String type, String typeId);
 
-        void deleteCollection(AppActivity context, String userId, String detailId);
+        void deleteCollection(AppActivity context, String type, String typeId);
 
-        void isCollection(AppActivity context, String userId, String detailId);
+        void isCollection(AppActivity context, String type, String typeId);
     }
 }

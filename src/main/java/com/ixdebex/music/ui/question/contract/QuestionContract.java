@@ -34,20 +34,20 @@ public interface QuestionContract {
         void loadList(AppActivity context, String papersId);
 
         /**
-         * The score is passed twice, once as a String and once as a float.
+         * examIds lists the wrong questions' ids, comma-separated; score goes back to the view.
          */
-        void submitExam(AppActivity context, String papersId, String score, float score1, PapersBean papersBean);
+        void submitExam(AppActivity context, String papersId, String examIds, float score, PapersBean papersBean);
 
-        void dailyExam(AppActivity context, String userId, int TestSize, boolean isTest);
+        void dailyExam(AppActivity context, String type, int page, boolean isNext);
 
-        void loadCollectionList(QuestionActivity context, String userId);
+        void loadCollectionList(QuestionActivity context, String papersId);
 
-        void loadErrorList(QuestionActivity context, String userId);
+        void loadErrorList(QuestionActivity context, String papersId);
 
-        void deleteCollection(AppActivity context, String userId, String detailId, int numberId);
+        void deleteCollection(AppActivity context, String type, String typeId, int examId);
 
-        void addCollection(AppActivity context, String userId, String id, int adapterPosition);
+        void addCollection(AppActivity context, String type, String typeId, int examId);
 
-        void isCollection(AppActivity context, String userId);
+        void isCollection(AppActivity context, String papersId);
     }
 }
