@@ -86,9 +86,9 @@ public class ScaleFragment extends QuestionBaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("index", position);
         bundle.putSerializable("other", examBean);
-        ScaleFragment selectFragment = new ScaleFragment();
-        selectFragment.setArguments(bundle);
-        return selectFragment;
+        ScaleFragment fragment = new ScaleFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

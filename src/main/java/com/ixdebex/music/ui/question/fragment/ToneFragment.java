@@ -95,9 +95,9 @@ public class ToneFragment extends QuestionBaseFragment {
         bundle.putInt("index", position);
         bundle.putSerializable("other", examBean);
 
-        ToneFragment selectFragment = new ToneFragment();
-        selectFragment.setArguments(bundle);
-        return selectFragment;
+        ToneFragment fragment = new ToneFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -43,9 +43,9 @@ public class UnkwonFragment extends QuestionBaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("index", position);
         bundle.putSerializable("other", examBean);
-        UnkwonFragment selectFragment = new UnkwonFragment();
-        selectFragment.setArguments(bundle);
-        return selectFragment;
+        UnkwonFragment fragment = new UnkwonFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
