@@ -291,15 +291,15 @@ public final class QuestionActivity extends AppActivity implements StatusAction,
         }
         // True when any question is still unanswered (getRight() null), which triggers an extra
         // confirmation.
-        boolean view = false;
+        boolean unanswered = false;
         if (data != null) {
             for (QuestionBean questionBean : data) {
                 if (questionBean.getRight() == null) {
-                    view = true;
+                    unanswered = true;
                 }
             }
         }
-        if (view) {
+        if (unanswered) {
             new MessageDialog.Builder(getActivity())
                     .setMessage("还有题目未做完 确定提交？")
                     // 确定按钮文本

@@ -92,8 +92,8 @@ public class SelectFragment extends QuestionBaseFragment {
         setOnClickListener(btnAnswer);
         selectAdapter = new SelectAdapter();
         ryDaan.setHasFixedSize(true);
-        LinearLayoutManager ss = new LinearLayoutManager(getAttachActivity());
-        ryDaan.setLayoutManager(ss);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getAttachActivity());
+        ryDaan.setLayoutManager(layoutManager);
         ryDaan.setAdapter(selectAdapter);
         selectAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -347,8 +347,8 @@ public class QuestionPresenter implements QuestionContract.Presenter {
 
                             if (code == 200) {
                                 // Here "data" is a single PapersBean object, not a list.
-                                PapersBean papers1 = JSON.parseObject(result.getString("data"), PapersBean.class);
-                                mView.dailyExam(papers1);
+                                PapersBean papers = JSON.parseObject(result.getString("data"), PapersBean.class);
+                                mView.dailyExam(papers);
                             } else {
                                 String msg = result.getString("msg");
                                 ToastUtils.show(msg);
