@@ -144,9 +144,8 @@ public class IntervalChordFragment extends QuestionBaseFragment implements
             JSONArray answers = JSONArray.parseArray(examBean.getAnswer());
             for (int i = 0; i < answers.size(); i++) {
                 final IntervalChordStaffView intervalChordStaffView = new IntervalChordStaffView(getContext());
-                // Width 0 with weight 1 makes all staffs share the row equally. A height of -1 is
-                // MATCH_PARENT.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1);
+                // Width 0 with weight 1 makes all staffs share the row equally.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
                 intervalChordStaffView.setLayoutParams(layoutParams);
                 intervalchordstaff.addView(intervalChordStaffView);
                 // A 1px black divider, 40dp tall and pushed 40dp down, goes between neighbouring
@@ -178,7 +177,7 @@ public class IntervalChordFragment extends QuestionBaseFragment implements
             // until a wrong submission is revealed.
             for (int i = 0; i < answers.size(); i++) {
                 final IntervalChordStaffView intervalChordStaffView = new IntervalChordStaffView(getContext());
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
                 intervalChordStaffView.setLayoutParams(layoutParams);
                 List<String> answerTags = new LinkedList<>();
                 for (JSONObject ann : (Iterable<JSONObject>) (Iterable) answers.getJSONArray(i)) {
