@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the WeChat pay result screen renders each result code WeChat hands it. */
+/** The WeChat pay result screen renders each result code WeChat hands it. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
 

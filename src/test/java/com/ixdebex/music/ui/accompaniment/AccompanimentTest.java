@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 23: the accompaniment lists (types, search, region) and the player (tunes, playback, collect). */
+/** The accompaniment lists (types, search, region) and the player (tunes, playback, collect). */
 @RunWith(RobolectricTestRunner.class)
 public class AccompanimentTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 19: my collections in four tabs, and practising a paper's collected questions. */
+/** My collections in four tabs, and practising a paper's collected questions. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest {
 
@@ -47,7 +47,7 @@ public class CollectionActivityTest {
     }
 
     @Test
-    public void job19_fourTabsAndPractiseCollectedQuestions() {
+    public void fourTabsAndPractiseCollectedQuestions() {
         collect("videoAlbum", "1", null);
         collect("solfeggio", "501", null);
         collect("accompaniment", "71", null);

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 20: course lists, course detail (catalogue, intro, chapter video, collect, buy) and my courses. */
+/** Course lists, course detail (catalogue, intro, chapter video, collect, buy) and my courses. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
 

@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 12: feedback text with an optional uploaded image; empty text is refused. */
+/** Feedback text with an optional uploaded image; empty text is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1-7: the home shell (agreement, update check, tabs, back) and its three tabs. */
+/** The home shell (agreement, update check, tabs, back) and its three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8-9: SMS login or register, password login, forgotten password; an expired token (1002). */
+/** SMS login or register, password login, forgotten password; an expired token (1002). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

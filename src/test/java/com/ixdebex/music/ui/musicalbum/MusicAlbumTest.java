@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 21: music albums by category (started by intent), opening an album's detail, collecting it. */
+/** Music albums by category (started by intent), opening an album's detail, collecting it. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicAlbumTest {
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 25: the piano plays each key's sample in the chosen voice; every sample the code loads ships. */
+/** The piano plays each key's sample in the chosen voice; every sample the code loads ships. */
 @RunWith(RobolectricTestRunner.class)
 public class PainoTest {
 

@@ -43,7 +43,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.List;
 
-/** Job 24: record over an accompaniment (permissions, start / stop, wave, name and save or delete), list and replay. */
+/** Record over an accompaniment (permissions, start / stop, wave, name and save or delete), list and replay. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 
-/** Job 11: avatar upload, nickname, province and school; the Me tab shows the stored user. */
+/** Avatar upload, nickname, province and school; the Me tab shows the stored user. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataTest {
 

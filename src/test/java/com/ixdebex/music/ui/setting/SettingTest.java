@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 10: settings (phone and password through SafeDialog, switch, pages, cache, log out, cancel account). */
+/** Settings (phone and password through SafeDialog, switch, pages, cache, log out, cancel account). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

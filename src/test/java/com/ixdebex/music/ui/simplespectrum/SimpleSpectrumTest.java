@@ -56,7 +56,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 22: the solfeggio list with its filters, and playing a piece; the playback stages of both players. */
+/** The solfeggio list with its filters, and playing a piece; the playback stages of both players. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleSpectrumTest {
 

@@ -28,7 +28,7 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 13: membership plans, paying with WeChat or Alipay (both unpaid here), and the plan state text. */
+/** Membership plans, paying with WeChat or Alipay (both unpaid here), and the plan state text. */
 @RunWith(RobolectricTestRunner.class)
 public class VipActivityTest {
 
