@@ -34,9 +34,9 @@ public final class CollectionActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        tab = (TabLayout) findViewById(R.id.tab);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        titlebar = (TitleBar) findViewById(R.id.titlebar);
+        tab = findViewById(R.id.tab);
+        viewPager = findViewById(R.id.viewPager);
+        titlebar = findViewById(R.id.titlebar);
 
         // Pads the title bar so it sits below the status bar in immersive mode.
         ImmersionBar.with(this)

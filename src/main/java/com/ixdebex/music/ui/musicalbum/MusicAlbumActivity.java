@@ -63,10 +63,10 @@ public final class MusicAlbumActivity extends AppActivity implements MusicAlbumC
     protected void initView() {
         mp = new MusicAlbumPresenter(this);
         mActivity = this;
-        titlebar = (TitleBar) findViewById(R.id.titlebar);
-        ryItem = (RecyclerView) findViewById(R.id.ry_item);
-        srRefresh = (SwipeRefreshLayout) findViewById(R.id.sr_refresh);
-        ryRight = (RecyclerView) findViewById(R.id.ry_right);
+        titlebar = findViewById(R.id.titlebar);
+        ryItem = findViewById(R.id.ry_item);
+        srRefresh = findViewById(R.id.sr_refresh);
+        ryRight = findViewById(R.id.ry_right);
         spectrumLeftAdapter = new SpectrumLeftAdapter();
         ryItem.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);

@@ -95,9 +95,9 @@ public final class VipActivity extends AppActivity implements VipContract.View {
     protected void initView() {
         mActivity = this;
         ap = new VipPresenter(this);
-        this.srRefresh = (SwipeRefreshLayout) findViewById(R.id.sr_refresh);
-        this.ryList = (RecyclerView) findViewById(R.id.ry_list);
-        this.titleBar = (TitleBar) findViewById(R.id.title_bar);
+        this.srRefresh = findViewById(R.id.sr_refresh);
+        this.ryList = findViewById(R.id.ry_list);
+        this.titleBar = findViewById(R.id.title_bar);
         mAdapter = new VipListdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         ryList.setLayoutManager(layoutManager);

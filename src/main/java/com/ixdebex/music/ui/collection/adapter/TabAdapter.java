@@ -49,7 +49,7 @@ public class TabAdapter extends FragmentStatePagerAdapter {
 
     public View getTabView(int position) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_tab, null);
-        TextView tv = (TextView) view.findViewById(R.id.tv_order_all_tab);
+        TextView tv = view.findViewById(R.id.tv_order_all_tab);
         tv.setText(mTitle.get(position));
 
         return view;

@@ -48,8 +48,8 @@ public class AudioFragment extends AppFragment<CollectionActivity> implements Mp
         // below call into it.
         mp = new Mp3Presenter(this);
         mActivity = getAttachActivity();
-        srRefresh = (SwipeRefreshLayout) findViewById(R.id.sr_refresh);
-        ryList = (RecyclerView) findViewById(R.id.ry_list);
+        srRefresh = findViewById(R.id.sr_refresh);
+        ryList = findViewById(R.id.ry_list);
         mAdapter = new MusicListAdapter();
 
         LinearLayoutManager manager = new LinearLayoutManager(getAttachActivity());

@@ -62,9 +62,9 @@ public class SimpleSpectrumFragment extends AppFragment<CollectionActivity> impl
     protected void initView() {
         mActivity = getAttachActivity();
         jp = new JianPuPresenter(this);
-        titlebar = (TitleBar) findViewById(R.id.titlebar);
-        srRefresh = (SwipeRefreshLayout) findViewById(R.id.sr_refresh);
-        ryJianpu = (RecyclerView) findViewById(R.id.ry_jianpu);
+        titlebar = findViewById(R.id.titlebar);
+        srRefresh = findViewById(R.id.sr_refresh);
+        ryJianpu = findViewById(R.id.ry_jianpu);
         titlebar.setVisibility(View.GONE);
         if (srRefresh != null) {
             srRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

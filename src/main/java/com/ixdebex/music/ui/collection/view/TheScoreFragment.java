@@ -51,8 +51,8 @@ public class TheScoreFragment extends AppFragment<CollectionActivity> implements
         // Captured first, because the presenter calls and the layout manager below both use it.
         mActivity = getAttachActivity();
         tp = new TheScorePresenter(this);
-        srRefresh = (SwipeRefreshLayout) findViewById(R.id.sr_refresh);
-        ryList = (RecyclerView) findViewById(R.id.ry_list);
+        srRefresh = findViewById(R.id.sr_refresh);
+        ryList = findViewById(R.id.ry_list);
         mAdapter = new CourseListdapter();
 
         LinearLayoutManager manager = new LinearLayoutManager(mActivity);

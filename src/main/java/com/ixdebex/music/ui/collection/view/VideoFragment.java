@@ -47,8 +47,8 @@ public class VideoFragment extends AppFragment<CollectionActivity> implements Mp
         // below call into it.
         mp = new Mp4Presenter(this);
         mActivity = getAttachActivity();
-        srRefresh = (SwipeRefreshLayout) findViewById(R.id.sr_refresh);
-        ryList = (RecyclerView) findViewById(R.id.ry_list);
+        srRefresh = findViewById(R.id.sr_refresh);
+        ryList = findViewById(R.id.ry_list);
         mAdapter = new CourseListdapter();
 
         LinearLayoutManager manager = new LinearLayoutManager(getAttachActivity());

@@ -50,16 +50,16 @@ public final class MeFragment extends TitleBarFragment<HomeActivity> {
 
     @Override
     protected void initView() {
-        sdvAvatar = (ImageView) findViewById(R.id.sdv_avatar);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        rlColection = (SettingBar) findViewById(R.id.rl_colection);
-        rlFeedback = (SettingBar) findViewById(R.id.rl_feedback);
-        rlAbout = (SettingBar) findViewById(R.id.rl_about);
-        rlSetting = (SettingBar) findViewById(R.id.rl_setting);
-        myRecord = (TextView) findViewById(R.id.my_record);
-        tvCourse = (TextView) findViewById(R.id.tv_course);
-        tvError = (TextView) findViewById(R.id.tv_error);
-        rlVip = (RelativeLayout) findViewById(R.id.rl_vip);
+        sdvAvatar = findViewById(R.id.sdv_avatar);
+        tvName = findViewById(R.id.tv_name);
+        rlColection = findViewById(R.id.rl_colection);
+        rlFeedback = findViewById(R.id.rl_feedback);
+        rlAbout = findViewById(R.id.rl_about);
+        rlSetting = findViewById(R.id.rl_setting);
+        myRecord = findViewById(R.id.my_record);
+        tvCourse = findViewById(R.id.tv_course);
+        tvError = findViewById(R.id.tv_error);
+        rlVip = findViewById(R.id.rl_vip);
         // Every view registered here needs a matching branch in onClick; tvName only starts the
         // login while it shows the tap-to-log-in prompt.
         setOnClickListener(rlColection,rlFeedback,rlAbout,rlSetting,myRecord,tvCourse,tvError,rlVip,sdvAvatar,tvName);

@@ -50,9 +50,9 @@ public final class VideoAlbumFragment extends TitleBarFragment<HomeActivity> imp
     protected void initView() {
         mp = new MusicSpectrumPresenter(this);
         mActivity = getAttachActivity();
-        ryItem = (RecyclerView) findViewById(R.id.ry_item);
-        srRefresh = (SwipeRefreshLayout) findViewById(R.id.sr_refresh);
-        ryRight = (RecyclerView) findViewById(R.id.ry_right);
+        ryItem = findViewById(R.id.ry_item);
+        srRefresh = findViewById(R.id.sr_refresh);
+        ryRight = findViewById(R.id.ry_right);
         spectrumLeftAdapter = new SpectrumLeftAdapter();
         ryItem.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
