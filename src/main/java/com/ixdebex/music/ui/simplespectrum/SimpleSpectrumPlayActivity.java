@@ -587,7 +587,7 @@ public final class SimpleSpectrumPlayActivity extends AppActivity implements OnP
         // With no Application or no ConnectivityManager, the check is skipped and the screen opens
         // anyway. Only a missing or disconnected active network blocks it.
         if (app != null) {
-            ConnectivityManager manager = (ConnectivityManager) ContextCompat.getSystemService(app, ConnectivityManager.class);
+            ConnectivityManager manager = ContextCompat.getSystemService(app, ConnectivityManager.class);
             if (manager != null) {
                 NetworkInfo info = manager.getActiveNetworkInfo();
                 if (info == null || !info.isConnected()) {
