@@ -375,11 +375,11 @@ public final class AccompanimenPlayActivity extends AppActivity
     public void onPlaybackStageChange(PlaybackStage stage) {
         Log.e(TAG, stage.getStage());
 
-        if ("PLAYING".equals(stage.getStage())) {
+        if (PlaybackStage.PLAYING.equals(stage.getStage())) {
             ivPlay.setImageResource(R.drawable.shape_ic_pause);
-        } else if ("PAUSE".equals(stage.getStage())) {
+        } else if (PlaybackStage.PAUSE.equals(stage.getStage())) {
             ivPlay.setImageResource(R.drawable.shape_ic_play);
-        }else if("IDLE".equals(stage.getStage())){
+        }else if(PlaybackStage.IDLE.equals(stage.getStage())){
             ivPlay.setImageResource(R.drawable.shape_ic_play);
             StarrySky.with().stopMusic();
         }

@@ -224,7 +224,7 @@ public final class RecordListActivity extends AppActivity {
         Intent intent = new Intent(context, RecordListActivity.class);
         // A new task is required when starting from outside an Activity
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         context.startActivity(intent);

@@ -608,7 +608,7 @@ public final class SimpleSpectrumPlayActivity extends AppActivity implements OnP
         if (!(context instanceof Activity)) {
             // FLAG_ACTIVITY_NEW_TASK: starting an activity from a context that is not an Activity
             // requires a new task.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         context.startActivity(intent);
