@@ -106,7 +106,7 @@ public final class AccompanimenPlayActivity extends AppActivity
             DebugLogAspect aspect = DebugLogAspect.aspectOf();
             Object[] state = {context, music, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint =
-                    new AccompanimenPlayActivity$AjcClosure3(state).linkClosureAndJoinPoint(65536);
+                    new AccompanimenPlayStartClosure(state).linkClosureAndJoinPoint(65536);
             // The annotation is looked up reflectively only on the first call, then reused from
             // the static field.
             Annotation annotation = debugLogAnnotation;

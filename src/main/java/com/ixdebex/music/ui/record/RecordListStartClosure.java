@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Holds the context and join point captured by start(). run() uses only that stored state and
  * ignores its argument.
  */
-public class RecordListActivity$StartClosure extends AroundClosure {
-    public RecordListActivity$StartClosure(Object[] args) {
+public class RecordListStartClosure extends AroundClosure {
+    public RecordListStartClosure(Object[] args) {
         super(args);
     }
 

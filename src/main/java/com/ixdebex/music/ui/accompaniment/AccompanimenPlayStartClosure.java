@@ -10,8 +10,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Closure for the around advice on start: state holds context, music and join point, and
  * proceeding runs the network check and launch.
  */
-public class AccompanimenPlayActivity$AjcClosure3 extends AroundClosure {
-    public AccompanimenPlayActivity$AjcClosure3(Object[] args) {
+public class AccompanimenPlayStartClosure extends AroundClosure {
+    public AccompanimenPlayStartClosure(Object[] args) {
         super(args);
     }
 
