@@ -39,7 +39,7 @@ public class ClassPresenter implements ClassContract.Presenter {
         }
         RequestBody body = RetrofitFactory.getRequestBody(jsonObject.toString());
         RetrofitFactory.getInstance(AppConfig.getHostUrl(),activity).classList(body)
-                .compose(RxSchedulers.<JSONObject>compose(activity))
+                .compose(RxSchedulers.compose(activity))
                 .subscribe(new BaseObserver<JSONObject>(activity) {
                     @Override
                     protected void onHandleSuccess(JSONObject jsonObject) {
@@ -88,7 +88,7 @@ public class ClassPresenter implements ClassContract.Presenter {
         }
         RequestBody body = RetrofitFactory.getRequestBody(jsonObject.toString());
         RetrofitFactory.getInstance(AppConfig.getHostUrl(),activity).classList(body)
-                .compose(RxSchedulers.<JSONObject>compose(activity))
+                .compose(RxSchedulers.compose(activity))
                 .subscribe(new BaseObserver<JSONObject>(activity) {
                     @Override
                     protected void onHandleSuccess(JSONObject jsonObject) {

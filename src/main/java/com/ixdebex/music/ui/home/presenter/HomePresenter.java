@@ -43,7 +43,7 @@ public class HomePresenter implements HomeContract.Presenter {
         }
         RequestBody body = RetrofitFactory.getRequestBody(jsonObject.toString());
         RetrofitFactory.getInstance(AppConfig.getHostUrl(),activity).getBanner(body)
-                .compose(RxSchedulers.<JSONObject>compose(activity))
+                .compose(RxSchedulers.compose(activity))
                 .subscribe(new BaseObserver<JSONObject>(activity) {
                     @Override
                     protected void onHandleSuccess(JSONObject jsonObject) {
@@ -51,9 +51,9 @@ public class HomePresenter implements HomeContract.Presenter {
                             int code = 0;
                             if (jsonObject.containsKey("code")) {
                                 // code is read as an Integer here, not compared as a string. A
-                                // code key holding null makes intValue() throw, which lands in the
+                                // code key holding null fails to unbox, which lands in the
                                 // catch and shows the generic toast.
-                                code = jsonObject.getInteger("code").intValue();
+                                code = jsonObject.getInteger("code");
                             }
                             if (code == 200) {
                                 List<HomeBean> list = JSON.parseArray(jsonObject.getString("data"), HomeBean.class);
@@ -79,14 +79,14 @@ public class HomePresenter implements HomeContract.Presenter {
     public void dailySolfeggio(AppActivity activity) {
         // No request body is built, because this endpoint is called with no arguments.
         RetrofitFactory.getInstance(AppConfig.getHostUrl(),activity).dailysolfeggio()
-                .compose(RxSchedulers.<JSONObject>compose(activity))
+                .compose(RxSchedulers.compose(activity))
                 .subscribe(new BaseObserver<JSONObject>(activity) {
                     @Override
                     protected void onHandleSuccess(JSONObject jsonObject) {
                         try {
                             int code = 0;
                             if (jsonObject.containsKey("code")) {
-                                code = jsonObject.getInteger("code").intValue();
+                                code = jsonObject.getInteger("code");
                             }
                             if (code == 200) {
                                 List<SolfeggioEntity> list = JSON.parseArray(jsonObject.getString("data"), SolfeggioEntity.class);
@@ -114,14 +114,14 @@ public class HomePresenter implements HomeContract.Presenter {
         jsonObject.put("type", taskIds);
         RequestBody body = RetrofitFactory.getRequestBody(jsonObject.toString());
         RetrofitFactory.getInstance(AppConfig.getHostUrl(),activity).dailyVideo(body)
-                .compose(RxSchedulers.<JSONObject>compose(activity))
+                .compose(RxSchedulers.compose(activity))
                 .subscribe(new BaseObserver<JSONObject>(activity) {
                     @Override
                     protected void onHandleSuccess(JSONObject jsonObject) {
                         try {
                             int code = 0;
                             if (jsonObject.containsKey("code")) {
-                                code = jsonObject.getInteger("code").intValue();
+                                code = jsonObject.getInteger("code");
                             }
                             if (code == 200) {
                                 // JSONArray.parseArray is the same static method inherited from
@@ -147,7 +147,7 @@ public class HomePresenter implements HomeContract.Presenter {
     @Override
     public void loadGood(AppActivity activity) {
         RetrofitFactory.getInstance(AppConfig.getHostUrl(),activity).homeVideo()
-                .compose(RxSchedulers.<JSONObject>compose(activity))
+                .compose(RxSchedulers.compose(activity))
                 .subscribe(new BaseObserver<JSONObject>(activity) {
                     @Override
                     protected void onHandleSuccess(JSONObject jsonObject) {
@@ -157,7 +157,7 @@ public class HomePresenter implements HomeContract.Presenter {
                             // in this class.
                             String msg = "";
                             if (jsonObject.containsKey("code")) {
-                                code = jsonObject.getInteger("code").intValue();
+                                code = jsonObject.getInteger("code");
                             }
                             if (jsonObject.containsKey("msg")) {
                                 msg = jsonObject.getString("msg");

@@ -48,14 +48,14 @@ public class MusicPresenter implements MusicContract.Presenter {
         }
         RequestBody body = RetrofitFactory.getRequestBody(jsonObject.toString());
         RetrofitFactory.getInstance(AppConfig.getHostUrl(),activity).accompanimentList(body)
-                .compose(RxSchedulers.<JSONObject>compose(activity))
+                .compose(RxSchedulers.compose(activity))
                 .subscribe(new BaseObserver<JSONObject>(activity) {
                     @Override
                     protected void onHandleSuccess(JSONObject jsonObject) {
                         try {
                             int code = 0;
                             if (jsonObject.containsKey("code")) {
-                                code = jsonObject.getInteger("code").intValue();
+                                code = jsonObject.getInteger("code");
                             }
                             if (code == 200) {
                                 List<Music> list = JSON.parseArray(jsonObject.getString("data"), Music.class);
@@ -84,14 +84,14 @@ public class MusicPresenter implements MusicContract.Presenter {
     @Override
     public void loadProvinceData(AppActivity activity) {
         RetrofitFactory.getInstance(AppConfig.getHostUrl(),activity).provinceList()
-                .compose(RxSchedulers.<JSONObject>compose(activity))
+                .compose(RxSchedulers.compose(activity))
                 .subscribe(new BaseObserver<JSONObject>(activity) {
                     @Override
                     protected void onHandleSuccess(JSONObject jsonObject) {
                         try {
                             int code = 0;
                             if (jsonObject.containsKey("code")) {
-                                code = jsonObject.getInteger("code").intValue();
+                                code = jsonObject.getInteger("code");
                             }
                             if (code == 200) {
                                 List<ProvinceEntity> list = JSON.parseArray(jsonObject.getString("data"), ProvinceEntity.class);

@@ -41,7 +41,7 @@ public class MusicSpectrumPresenter implements MusicSpectrumContract.Presenter {
         }
         RequestBody body = RetrofitFactory.getRequestBody(jsonObject.toString());
         RetrofitFactory.getInstance(AppConfig.getHostUrl(),activity).getByDictType(body)
-                .compose(RxSchedulers.<JSONObject>compose(activity))
+                .compose(RxSchedulers.compose(activity))
                 .subscribe(new BaseObserver<JSONObject>(activity) {
                     @Override
                     protected void onHandleSuccess(JSONObject jsonObject) {
@@ -89,7 +89,7 @@ public class MusicSpectrumPresenter implements MusicSpectrumContract.Presenter {
         }
         RequestBody body = RetrofitFactory.getRequestBody(jsonObject.toString());
         RetrofitFactory.getInstance(AppConfig.getHostUrl(),activity).videoAlbumList(body)
-                .compose(RxSchedulers.<JSONObject>compose(activity))
+                .compose(RxSchedulers.compose(activity))
                 .subscribe(new BaseObserver<JSONObject>(activity) {
                     @Override
                     protected void onHandleSuccess(JSONObject jsonObject) {
@@ -143,7 +143,7 @@ public class MusicSpectrumPresenter implements MusicSpectrumContract.Presenter {
         }
         RequestBody body = RetrofitFactory.getRequestBody(jsonObject.toString());
         RetrofitFactory.getInstance(AppConfig.getHostUrl(),activity).videoAlbumList(body)
-                .compose(RxSchedulers.<JSONObject>compose(activity))
+                .compose(RxSchedulers.compose(activity))
                 .subscribe(new BaseObserver<JSONObject>(activity) {
                     @Override
                     protected void onHandleSuccess(JSONObject jsonObject) {

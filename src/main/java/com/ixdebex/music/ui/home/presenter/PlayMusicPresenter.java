@@ -37,17 +37,17 @@ public class PlayMusicPresenter implements PlayMusicContract.Presenter {
         }
         RequestBody body = RetrofitFactory.getRequestBody(jsonObject.toString());
         RetrofitFactory.getInstance(AppConfig.getHostUrl(),activity).addCollection(body)
-                .compose(RxSchedulers.<JSONObject>compose(activity))
+                .compose(RxSchedulers.compose(activity))
                 .subscribe(new BaseObserver<JSONObject>(activity) {
                     @Override
                     protected void onHandleSuccess(JSONObject jsonObject) {
                         try {
                             int code = 0;
                             if (jsonObject.containsKey("code")) {
-                                // A code key holding null makes intValue() throw. That falls into
+                                // A code key holding null fails to unbox. That falls into
                                 // the catch, and the generic toast is shown instead of the server
                                 // message.
-                                code = jsonObject.getInteger("code").intValue();
+                                code = jsonObject.getInteger("code");
                             }
                             if (code == 200) {
                                 // Success carries no data. The view only learns that the call
@@ -81,14 +81,14 @@ public class PlayMusicPresenter implements PlayMusicContract.Presenter {
         }
         RequestBody body = RetrofitFactory.getRequestBody(jsonObject.toString());
         RetrofitFactory.getInstance(AppConfig.getHostUrl(),activity).deleteCollection(body)
-                .compose(RxSchedulers.<JSONObject>compose(activity))
+                .compose(RxSchedulers.compose(activity))
                 .subscribe(new BaseObserver<JSONObject>(activity) {
                     @Override
                     protected void onHandleSuccess(JSONObject jsonObject) {
                         try {
                             int code = 0;
                             if (jsonObject.containsKey("code")) {
-                                code = jsonObject.getInteger("code").intValue();
+                                code = jsonObject.getInteger("code");
                             }
                             if (code == 200) {
                                 // As with adding, only a completion signal reaches the view.

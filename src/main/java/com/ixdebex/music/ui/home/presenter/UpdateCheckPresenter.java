@@ -34,7 +34,7 @@ public class UpdateCheckPresenter implements UpdateCheckContract.Presenter {
         }
         RequestBody body = RetrofitFactory.getRequestBody(jsonObject.toString());
         RetrofitFactory.getInstance(AppConfig.getHostUrl(),activity).check(body)
-                .compose(RxSchedulers.<JSONObject>compose(activity))
+                .compose(RxSchedulers.compose(activity))
                 .subscribe(new BaseObserver<JSONObject>(activity) {
                     @Override
                     protected void onHandleSuccess(JSONObject jsonObject) {
@@ -43,7 +43,7 @@ public class UpdateCheckPresenter implements UpdateCheckContract.Presenter {
                             // parameter.
                             int code = 0;
                             if (jsonObject.containsKey("code")) {
-                                code = jsonObject.getInteger("code").intValue();
+                                code = jsonObject.getInteger("code");
                             }
                             // Any status other than 200 is ignored: no toast and no view call.
                             if (code == 200) {
