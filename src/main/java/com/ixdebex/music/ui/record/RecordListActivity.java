@@ -143,13 +143,13 @@ public final class RecordListActivity extends AppActivity {
 
     // Woven by ajc
     static {
-        preClinit();
+        initJoinPoints();
     }
 
     /**
      * Built once when the class loads. start() needs this static part to create its join point.
      */
-    private static void preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("RecordListActivity.java", RecordListActivity.class);
         startJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "start", "com.ixdebex.music.ui.record.RecordListActivity", "android.content.Context", "context", "", "void"), 58);
     }

@@ -582,7 +582,7 @@ public final class SimpleSpectrumPlayActivity extends AppActivity implements OnP
         }
     }
 
-    private static final void checkNetStart(Context context, List other, int index, JoinPoint joinPoint, CheckNetAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint, CheckNet checkNet) {
+    private static final void checkNetStart(Context context, List other, int index, JoinPoint joinPoint, CheckNetAspect checkNetAspect, ProceedingJoinPoint proceedingJoinPoint, CheckNet checkNet) {
         Application app = ActivityManager.getInstance().getApplication();
         // With no Application or no ConnectivityManager, the check is skipped and the screen opens
         // anyway. Only a missing or disconnected active network blocks it.
