@@ -108,10 +108,9 @@ public class HomePresenter implements HomeContract.Presenter {
     }
 
     @Override
-    public void dailyVideo(AppActivity activity,String taskIds) {
+    public void dailyVideo(AppActivity activity,String type) {
         JSONObject jsonObject = new JSONObject();
-        // taskIds is sent under the key "type".
-        jsonObject.put("type", taskIds);
+        jsonObject.put("type", type);
         RequestBody body = RetrofitFactory.getRequestBody(jsonObject.toString());
         RetrofitFactory.getInstance(AppConfig.getHostUrl(),activity).dailyVideo(body)
                 .compose(RxSchedulers.compose(activity))
