@@ -38,11 +38,11 @@ public class ForgotPassWordPresenter implements ForgotPassWordContract.Presenter
             @Override
             protected void onHandleSuccess(JSONObject data) {
                 try {
-                    int pages = 0;
+                    int code = 0;
                     // A reply without "code" keeps 0, so it takes the error branch and toasts msg.
                     if (data.containsKey("code"))
-                        pages = data.getInteger("code");
-                    if (pages == 200) {
+                        code = data.getInteger("code");
+                    if (code == 200) {
                         mView.getCodeSuccess();
                     } else {
                         String msg = data.getString("msg");

@@ -42,10 +42,10 @@ public class LoginPassWordPresenter implements LoginPassWordContract.Presenter {
             @Override
             protected void onHandleSuccess(JSONObject data) {
                 try {
-                    int pages = 0;
+                    int code = 0;
                     if (data.containsKey("code"))
-                        pages = data.getInteger("code");
-                    if (pages == 200) {
+                        code = data.getInteger("code");
+                    if (code == 200) {
                         // fastjson maps the "data" object into CustomEntity. The view gets null if
                         // the key is absent.
                         CustomEntity customEntity = data.getObject("data", CustomEntity.class);

@@ -50,10 +50,10 @@ public class LoginPhonePresenter implements LoginPhoneContract.Presenter {
             @Override
             protected void onHandleSuccess(JSONObject data) {
                 try {
-                    int pages = 0;
+                    int code = 0;
                     if (data.containsKey("code"))
-                        pages = data.getInteger("code");
-                    if (pages == 200) {
+                        code = data.getInteger("code");
+                    if (code == 200) {
                         // Goes through mHandler, so showView runs on the main looper's thread
                         // whatever thread this callback uses.
                         mHandler.sendEmptyMessage(ON_SUCCESS);
@@ -96,10 +96,10 @@ public class LoginPhonePresenter implements LoginPhoneContract.Presenter {
             @Override
             protected void onHandleSuccess(JSONObject data) {
                 try {
-                    int pages = 0;
+                    int code = 0;
                     if (data.containsKey("code"))
-                        pages = data.getInteger("code");
-                    if (pages == 200) {
+                        code = data.getInteger("code");
+                    if (code == 200) {
                         CustomEntity customEntity = data.getObject("data", CustomEntity.class);
                         mView.showLonginView(customEntity);
                     } else {
