@@ -14,8 +14,8 @@ public interface ClassContract {
      * the given id.
      */
     interface Presenter {
-        void loadList(AppActivity flex);
-        void loadRightList(AppActivity flex , String id);
+        void loadList(AppActivity activity);
+        void loadRightList(AppActivity activity , String id);
     }
 
     /**
@@ -23,7 +23,7 @@ public interface ClassContract {
      * category.
      */
     interface View {
-        void showItem(List<CategoryEntity> msg);
-        void showList(List<CategoryEntity> msg);
+        void showItem(List<CategoryEntity> list);
+        void showList(List<CategoryEntity> list);
     }
 }

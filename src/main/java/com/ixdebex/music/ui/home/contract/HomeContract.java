@@ -14,8 +14,8 @@ import java.util.List;
  */
 public interface HomeContract {
     interface Presenter {
-        void loadBannerData(AppActivity flex);
-        void loadGood(AppActivity flex);
+        void loadBannerData(AppActivity activity);
+        void loadGood(AppActivity activity);
         void dailySolfeggio(AppActivity appActivity);
         /**
          * name is the category key; the home fragment passes the tapped view's tag here.

@@ -9,18 +9,18 @@ import java.util.List;
 public interface MusicSpectrumContract {
 
     interface Presenter {
-        void loadList(AppActivity flex);
-        void loadRightList(AppActivity flex , String id);
+        void loadList(AppActivity activity);
+        void loadRightList(AppActivity activity , String id);
         /**
          * Replies come back through showMore rather than showList, so a view can treat a further
          * page apart from a fresh list.
          */
-        void loadMore(AppActivity flex , String id);
+        void loadMore(AppActivity activity , String id);
     }
 
     interface View {
-        void showItem(List<SpectrumLeftBean> msg);
-        void showList(List<SpectrumRightBean> msg);
+        void showItem(List<SpectrumLeftBean> list);
+        void showList(List<SpectrumRightBean> list);
         void showMore(List<SpectrumRightBean> list);
         void showMoreFail();
     }

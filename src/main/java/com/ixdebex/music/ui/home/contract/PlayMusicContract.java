@@ -6,8 +6,8 @@ public interface PlayMusicContract {
 
     interface Presenter {
 
-        void addCollection(AppActivity flex , String id ,String type);
-        void deleteCollection(AppActivity flex , String id ,String type);
+        void addCollection(AppActivity activity , String type ,String typeId);
+        void deleteCollection(AppActivity activity , String type ,String typeId);
 
     }
 

@@ -9,7 +9,7 @@ public interface UpdateCheckContract {
         /**
          * versionCode is sent as an int, and the reply reaches the view as a fastjson JSONObject.
          */
-        void checkUpdate(AppActivity flex, int versionCode);
+        void checkUpdate(AppActivity activity, int versionCode);
     }
 
     interface View<T>{
