@@ -20,7 +20,7 @@ public interface HomeContract {
         /**
          * name is the category key; the home fragment passes the tapped view's tag here.
          */
-        void dailyVideo(AppActivity appActivity, String name);
+        void dailyVideo(AppActivity appActivity, String type);
     }
 
     interface View {

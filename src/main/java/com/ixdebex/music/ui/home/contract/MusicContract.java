@@ -19,7 +19,7 @@ public interface MusicContract {
         /**
          * regionId is a boxed Long, so it can be null, unlike the primitive page number.
          */
-        void loadMusicData(AppActivity appActivity, int page,String type,String categoryId,Long regionId);
+        void loadMusicData(AppActivity appActivity, int page,String name,String type,Long regionId);
     }
 
     interface View {
