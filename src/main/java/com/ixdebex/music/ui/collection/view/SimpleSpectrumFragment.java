@@ -89,7 +89,6 @@ public class SimpleSpectrumFragment extends AppFragment<CollectionActivity> impl
             });
         }
         mAdapter = new JianPuAdapter();
-        mAdapter = new JianPuAdapter();
         mAdapter.getLoadMoreModule().setEnableLoadMore(true);
         // Load-more fires when the list is within 4 items of its end.
         mAdapter.getLoadMoreModule().setPreLoadNumber(4);
