@@ -77,10 +77,9 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment
         return mActivity;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public <V extends View> V findViewById(@IdRes int id) {
-        return mRootView == null ? null : (V) mRootView.findViewById(id);
+        return mRootView == null ? null : mRootView.findViewById(id);
     }
 
     @Override

@@ -71,10 +71,10 @@ public class BottomQuestionDialog extends Dialog {
 
         //设置窗口高度为屏幕高度的0.6
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, (int) (PUtil.getScreenH(getContext()) * 0.6f));
-        mBtnSubmit = (RoundButton) findViewById(R.id.btn_submit);
+        mBtnSubmit = findViewById(R.id.btn_submit);
 
-        mIvMenu2 = (ImageView) findViewById(R.id.iv_menu2);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        mIvMenu2 = findViewById(R.id.iv_menu2);
+        recyclerview = findViewById(R.id.recyclerview);
         initRecyclerview();
         mIvMenu2.setOnClickListener(view -> {
             dismiss();

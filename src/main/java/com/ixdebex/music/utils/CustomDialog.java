@@ -66,10 +66,10 @@ public class CustomDialog extends Dialog {
         // With a null parent, the root's layout_* attributes are not applied; the dialog style
         // sets the window.
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_public_layout, null);
-        tvCancel = (TextView) view.findViewById(R.id.tv_public_dialog_cancel);
-        tvSumbit = (TextView) view.findViewById(R.id.tv_public_dialog_confirm);
-        tvTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        tvContent = (TextView) view.findViewById(R.id.tv_dialog_content);
+        tvCancel = view.findViewById(R.id.tv_public_dialog_cancel);
+        tvSumbit = view.findViewById(R.id.tv_public_dialog_confirm);
+        tvTitle = view.findViewById(R.id.tv_dialog_title);
+        tvContent = view.findViewById(R.id.tv_dialog_content);
         setContentView(view);
         tvCancel.setOnClickListener(click);
         tvSumbit.setOnClickListener(click);
