@@ -57,7 +57,7 @@ public abstract class BaseObserver<T> implements Observer<JSONObject> {
         Log.d(TAG, "onComplete");
     }
 
-    protected abstract void onHandleSuccess(JSONObject tokenData);
+    protected abstract void onHandleSuccess(JSONObject response);
 
     protected abstract void onHandleError(String msg);
 }
