@@ -26,7 +26,7 @@ public final class Backend {
     public static void start() {
         try {
             server.StubServer.start(URI.create(AppConfig.getHostUrl()).getPort());
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
