@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 
 /**
  * Frame that lays a state screen (loading, empty, error) over its content: an icon or looping
@@ -87,7 +88,7 @@ public class StatusLayout extends FrameLayout {
     public void setAnimResource(int rawId) {
         imageView.setVisibility(VISIBLE);
         imageView.setAnimation(rawId);
-        imageView.setRepeatCount(-1);
+        imageView.setRepeatCount(LottieDrawable.INFINITE);
         imageView.playAnimation();
     }
 
