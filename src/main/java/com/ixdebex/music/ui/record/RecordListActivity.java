@@ -207,7 +207,7 @@ public final class RecordListActivity extends AppActivity {
             JoinPoint joinPoint = Factory.makeJP(startJoinPoint, null, null, context);
             DebugLogAspect aspect = DebugLogAspect.aspectOf();
             Object[] state = new Object[]{context, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = (new RecordListStartClosure(state)).linkClosureAndJoinPoint(65536);
+            ProceedingJoinPoint proceedingJoinPoint = new RecordListStartClosure(state).linkClosureAndJoinPoint(65536);
             Annotation annotation = debugLogAnnotation;
             if (annotation == null) {
                 annotation = RecordListActivity.class.getDeclaredMethod("start", Context.class).getAnnotation(DebugLog.class);
