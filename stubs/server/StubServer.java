@@ -253,8 +253,9 @@ public final class StubServer {
                 String name = q.getString("name") == null ? "" : q.getString("name");
                 List<JSONObject> list = new ArrayList<>();
                 for (JSONObject a : items("accompaniments")) {
-                    if (matches(a, q, "type", "provinceId") && a.getString("name").contains(name)
-                            && (mine == null || mine.contains(a.getString("id")))) {
+                    // The collected list holds every kind, whatever type the request sends.
+                    if ((mine == null ? matches(a, q, "type", "provinceId") : mine.contains(a.getString("id")))
+                            && a.getString("name").contains(name)) {
                         list.add(pick(a, "id", "name", "tune", "url", "cover").fluentPut("canPlay", !a.getBooleanValue("vip")));
                     }
                 }

@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,18 +23,27 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.ixdebex.music.Backend;
 import com.ixdebex.music.R;
+import com.ixdebex.music.other.AppConfig;
+import com.ixdebex.music.ui.accompaniment.AccompanimenListActivity;
+import com.ixdebex.music.ui.accompaniment.AccompanimenPlayActivity;
 import com.ixdebex.music.ui.collection.adapter.TabAdapter;
 import com.ixdebex.music.ui.question.QuestionActivity;
 import com.ixdebex.music.ui.login.Accounts;
+import com.ixdebex.music.ui.home.model.Music;
 import com.ixdebex.music.ui.question.Session;
+import com.lzx.starrysky.StarrySky;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** My collections in four tabs, and practising a paper's collected questions. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +114,41 @@ public class CollectionActivityTest {
         // A failed pull to refresh of the collected questions stops the spinner.
         SwipeRefreshLayout refresh = tabAdapter.getItem(3).getView().findViewById(R.id.swiperefreshlayout);
         Backend.offline(() -> Session.pull(refresh), () -> !refresh.isRefreshing());
+    }
+
+    private static List<String> names(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().stream()
+                .map(m -> ((Music) m).getName()).collect(Collectors.toList());
+    }
+
+    @Test
+    public void accompanimentsOfEveryKindStarredInThePlayerAreListed() {
+        // The other cases collect 歌唱祖国 without the player; here the player stars it.
+        api().deleteCollection(body("type", "accompaniment", "typeId", "71")).blockingFirst();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.getHostUrl() + "files/tone.mp3"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        String[] pieces = {"歌唱祖国", "小星星", "艺考伴奏 上海"};
+        for (int type = 1; type <= 3; type++) {
+            AccompanimenListActivity kind = Robolectric.buildActivity(AccompanimenListActivity.class,
+                    new Intent().putExtra("type", type)).setup().get();
+            RecyclerView rows = kind.findViewById(R.id.ry_music);
+            Backend.waitUntil(() -> !names(rows).isEmpty());
+            Session.tap(rows, names(rows).indexOf(pieces[type - 1]));
+            ImageView star = Robolectric.buildActivity(AccompanimenPlayActivity.class,
+                    shadowOf(kind).getNextStartedActivity()).setup().get().findViewById(R.id.iv_colection);
+            Backend.waitUntil(() -> new PorterDuffColorFilter(Color.parseColor("#606060"), PorterDuff.Mode.SRC_ATOP)
+                    .equals(star.getColorFilter()));
+            star.performClick();
+            Backend.waitUntil(() -> new PorterDuffColorFilter(Color.parseColor("#ECA221"), PorterDuff.Mode.SRC_ATOP)
+                    .equals(star.getColorFilter()));
+        }
+        StarrySky.with().stopMusic();
+        StarrySky.with().clearPlayerEventListener();
+
+        CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        TabAdapter tabAdapter = (TabAdapter) ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter();
+        RecyclerView accompaniments = tabAdapter.getItem(2).getView().findViewById(R.id.ry_list);
+        Backend.waitUntil(() -> !names(accompaniments).isEmpty());
+        assertEquals(Arrays.asList(pieces), names(accompaniments));
     }
 }
